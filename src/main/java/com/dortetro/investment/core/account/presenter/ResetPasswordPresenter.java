@@ -1,0 +1,60 @@
+package com.dortetro.investment.core.account.presenter;
+
+import com.dortetro.investment.core.BaseResponseCallback;
+import com.dortetro.investment.core.DataListener;
+import com.dortetro.investment.core.account.ModifyPasswordFragment;
+import com.dortetro.investment.utils.AppUtils;
+import com.veldevo.api.request.base.ResponseError;
+import com.veldevo.api.request.base.ResponseResult;
+import com.veldevo.api.service.user.IUserRequest;
+
+import java.lang.reflect.Type;
+
+public class ResetPasswordPresenter extends BaseResponseCallback {
+	
+	private ModifyPasswordFragment view;
+
+	public ResetPasswordPresenter(DataListener view) {
+		super(view);
+		
+		this.view = (ModifyPasswordFragment) view;
+	}
+	
+	/**
+	 * The argument order differs: this method takes newPwd first, while restPwd takes mobile
+	 * first.
+	 */
+	public void resetPassword(String newPwd, String mobile){
+		
+		IUserRequest.restPwd(mobile, newPwd, this);
+	}
+
+	@Override
+	public <T> void sucess(Type type, ResponseResult<T> result) {
+		
+		if (result.getCode().equals("0")){
+			
+			view.onDataLoaded();
+			AppUtils.showToast(result.getMessage());
+			// On success both finishCurrent() and goBack() run, in that order. On failure the user
+			// stays here with the server message.
+			AppUtils.finishCurrent();
+			AppUtils.goBack();
+		}else {
+			
+			AppUtils.showToast(result.getMessage());
+			view.onDataError();
+		}
+		
+	}
+
+	@Override
+	public void error(ResponseError error) {
+		
+		// A network error shows no toast.
+		view.onDataError();
+		
+	}
+
+	
+}

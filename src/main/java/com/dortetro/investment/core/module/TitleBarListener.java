@@ -1,0 +1,7 @@
+package com.dortetro.investment.core.module;
+
+public interface TitleBarListener {
+    void onLeftClick();
+
+    void onRightClick();
+}

@@ -1,0 +1,32 @@
+package com.veldevo.api.service.user;
+
+import com.google.gson.c.a_2;
+import com.veldevo.api.model.user.IBankCardList;
+import com.veldevo.api.request.base.RequestProxy;
+import com.veldevo.api.request.base.ResponseCallback;
+import com.veldevo.api.request.base.ResponseResult;
+
+import java.lang.reflect.Type;
+import java.util.HashMap;
+
+public class IBankCardListRequest{
+    
+    /**
+     * Holds the response type of the latest call; it stays ResponseResult<Object> until
+     * findBankCards first runs.
+     */
+    public static Type resultType = new a_2<ResponseResult<Object>>(){}.b();
+
+    /**  
+     * @Title: findbankcards  
+     */ 
+    public static void findBankCards(ResponseCallback callback){
+        String requestUrl = RequestProxy.getRequest().getRequestUrl() + "/user/ibankcardlist/search/findBankCards";
+        HashMap<String,String> paramsMap = new HashMap<String,String>();
+        
+        resultType = new a_2<ResponseResult<IBankCardList>>(){}.b();
+        // Mode 0 with an empty map, as the other search paths use, so no parameters are sent.
+        RequestProxy.getRequest().doRequest(requestUrl, 0, paramsMap, resultType, callback);
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.veldevo.api.service.user;
+
+import com.google.gson.c.a_2;
+import com.veldevo.api.request.base.ResponseResult;
+
+import java.lang.reflect.Type;
+
+public class ICityRequest{
+    
+    /**
+     * Nothing in this class reassigns it; it starts as ResponseResult<Object>.
+     */
+    public static Type resultType = new a_2<ResponseResult<Object>>(){}.b();
+
+}

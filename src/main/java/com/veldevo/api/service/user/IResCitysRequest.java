@@ -1,0 +1,32 @@
+package com.veldevo.api.service.user;
+
+import com.google.gson.c.a_2;
+import com.veldevo.api.model.user.IResCitys;
+import com.veldevo.api.request.base.RequestProxy;
+import com.veldevo.api.request.base.RequestUtils;
+import com.veldevo.api.request.base.ResponseCallback;
+import com.veldevo.api.request.base.ResponseResult;
+
+import java.lang.reflect.Type;
+import java.util.HashMap;
+import java.util.Map;
+
+public class IResCitysRequest{
+    
+    public static Type resultType = new a_2<ResponseResult<Object>>(){}.b();
+
+    /**  
+     * @Title: 查询城市列表
+     */ 
+    public static void findQueryCitysByCityVersion(String cityVersion ,ResponseCallback callback){
+        String requestUrl = RequestProxy.getRequest().getRequestUrl() + "/user/irescitys/search/findQueryCitysByCityVersion";
+        Map<String,String> paramsMap = new HashMap<String,String>();
+        // cityVersion is the only parameter; unlike the empty-map searches elsewhere, this search
+        // path sends a value while still using mode 0.
+        paramsMap.put("cityVersion", RequestUtils.object2String(cityVersion));
+        
+        resultType = new a_2<ResponseResult<IResCitys>>(){}.b();
+        RequestProxy.getRequest().doRequest(requestUrl, 0, paramsMap, resultType, callback);
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.veldevo.api.service.user;
+
+import com.google.gson.c.a_2;
+import com.veldevo.api.model.user.ISuggest;
+import com.veldevo.api.request.base.RequestProxy;
+import com.veldevo.api.request.base.RequestUtils;
+import com.veldevo.api.request.base.ResponseCallback;
+import com.veldevo.api.request.base.ResponseResult;
+
+import java.lang.reflect.Type;
+import java.util.HashMap;
+import java.util.Map;
+
+public class ISuggestRequest{
+    
+    public static Type resultType = new a_2<ResponseResult<Object>>(){}.b();
+
+    /**  
+     * @Title: 用户反馈  
+     */ 
+    public static void feedback( String content , String type,ResponseCallback callback){
+        String requestUrl = RequestProxy.getRequest().getRequestUrl() + "/user/isuggest/feedback";
+        Map<String,String> paramsMap = new HashMap<String,String>();
+        // content and type are not checked for length or emptiness here; both keys are put
+        // whatever the value.
+        paramsMap.put("content", RequestUtils.object2String(content));
+        paramsMap.put("type", RequestUtils.object2String(type));
+        
+        // Set just before the request so doRequest receives ResponseResult<ISuggest>.
+        resultType = new a_2<ResponseResult<ISuggest>>(){}.b();
+        RequestProxy.getRequest().doRequest(requestUrl, 1, paramsMap, resultType, callback);
+    }
+
+}
