@@ -54,7 +54,7 @@ public class MainActivity extends FragmentActivity {
                 || getIntent().equals(lastIntent)
                 || !getIntent().getData().getScheme().equals(AppConfig.urlScheme)) {
             if (savedInstanceState == null) {
-                AppUtils.showFragment(SplashFragment.class, null);
+                AppUtils.startFragment(SplashFragment.class, null);
             }
         }
         if ((ActivityCompat.checkSelfPermission(this,
@@ -114,7 +114,7 @@ public class MainActivity extends FragmentActivity {
     }
 
     private void initApp() {
-        AppConfig.appContext = getApplicationContext();
+        AppConfig.context = getApplicationContext();
         AppConfig.screenWidth = getWindowManager().getDefaultDisplay().getWidth();
         AppConfig.screenHeight = getWindowManager().getDefaultDisplay().getHeight();
         AppConfig.inflater = getLayoutInflater();

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dortetro.investment.R;
-import com.dortetro.investment.app.AppConfig;
+import com.dortetro.investment.config.AppConfig;
 import com.dortetro.investment.annotation.LayoutInject;
 import com.dortetro.investment.annotation.ViewInject;
 import com.dortetro.investment.cache.CacheManager;

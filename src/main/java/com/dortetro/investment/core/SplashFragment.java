@@ -6,7 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.dortetro.investment.R;
-import com.dortetro.investment.app.AppConfig;
+import com.dortetro.investment.config.AppConfig;
 import com.dortetro.investment.annotation.LayoutInject;
 import com.dortetro.investment.cache.CacheManager;
 import com.dortetro.investment.utils.AppUtils;

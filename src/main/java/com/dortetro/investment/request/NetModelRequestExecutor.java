@@ -2,7 +2,7 @@ package com.dortetro.investment.request;
 
 import android.text.TextUtils;
 
-import c.a.a.a.u;
+import org.apache.commons.lang3.StringUtils;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Cache;
@@ -182,8 +182,8 @@ public class NetModelRequestExecutor implements Request {
             // request a cache miss.
             String timestamp1 = AppUtils.extractValue(requestUrl, "timestamp=", timestampEnd);
             String sign = AppUtils.extractValue(requestUrl, "sign=", timestampEnd);
-            plainUrl = u.d(requestUrl, timestamp1, "");
-            useCacheKey = u.d(plainUrl, sign, "");
+            plainUrl = StringUtils.replace(requestUrl, timestamp1, "");
+            useCacheKey = StringUtils.replace(plainUrl, sign, "");
         } catch (Exception e) {
             // On failure the key is whatever plainUrl reached: the raw url, or the url with the
             // timestamp already removed.

@@ -94,7 +94,7 @@ public class DownloadApk extends Service {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
                         if (AppConfig.versionName.startsWith("4")) {
                             builder.setTitle("提示")
-                                    .setMessage("更新内容：\n" + AppConfig.updateContent)
+                                    .setMessage("更新内容：\n" + AppConfig.updateContents)
                                     .setOnCancelListener(new DialogInterface.OnCancelListener() {
                                         @Override
                                         public void onCancel(DialogInterface dialog) {
@@ -126,7 +126,7 @@ public class DownloadApk extends Service {
                             });
                         } else {
                             builder.setTitle("提示")
-                                    .setMessage("更新内容：\n" + AppConfig.updateContent)
+                                    .setMessage("更新内容：\n" + AppConfig.updateContents)
                                     .setOnCancelListener(new DialogInterface.OnCancelListener() {
                                         @Override
                                         public void onCancel(DialogInterface dialog) {
@@ -393,7 +393,7 @@ public class DownloadApk extends Service {
                         PendingIntent contentIntent = PendingIntent.getActivity(DownloadApk.this, AppConfig.REQUEST_CODE,
                                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
                         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT <= 16) {
-                            notification = new Notification.Builder(AppConfig.appContext)
+                            notification = new Notification.Builder(AppConfig.context)
                                     .setAutoCancel(true)
                                     .setContentTitle(appName)
                                     .setContentText("正在更新" + appName)
@@ -402,7 +402,7 @@ public class DownloadApk extends Service {
                                     .setWhen(System.currentTimeMillis())
                                     .setOngoing(true).getNotification();
                         } else if (Build.VERSION.SDK_INT > 16) {
-                            notification = new Notification.Builder(AppConfig.appContext)
+                            notification = new Notification.Builder(AppConfig.context)
                                     .setAutoCancel(true)
                                     .setContentTitle(appName)
                                     .setContentText("正在更新" + appName)
@@ -492,7 +492,7 @@ public class DownloadApk extends Service {
         PendingIntent contentIntent = PendingIntent.getActivity(this, AppConfig.REQUEST_CODE,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT <= 16) {
-            notification = new Notification.Builder(AppConfig.appContext)
+            notification = new Notification.Builder(AppConfig.context)
                     .setAutoCancel(true)
                     .setContentTitle(appName)
                     .setContentText("正在更新" + appName)
@@ -501,7 +501,7 @@ public class DownloadApk extends Service {
                     .setWhen(System.currentTimeMillis())
                     .setOngoing(true).getNotification();
         } else if (Build.VERSION.SDK_INT > 16) {
-            notification = new Notification.Builder(AppConfig.appContext)
+            notification = new Notification.Builder(AppConfig.context)
                     .setAutoCancel(true)
                     .setContentTitle(appName)
                     .setContentText("正在更新" + appName)
@@ -555,7 +555,7 @@ public class DownloadApk extends Service {
      */
     public int getNetworkType() {
         int netType;
-        ConnectivityManager connectivityManager = (ConnectivityManager) AppConfig.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) AppConfig.context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         if (networkInfo == null) {
             netType = TYPE_NONE;

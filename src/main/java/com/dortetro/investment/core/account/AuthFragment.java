@@ -53,11 +53,11 @@ public class AuthFragment extends BaseFragment implements DataListener {
     public void onResume() {
         super.onResume();
         if (authType == 0) {
-            titleBar.setCloseVisibility(View.GONE);
-            titleBar.setBackVisibility(View.VISIBLE);
+            titleBar.setRightTextVisibility(View.GONE);
+            titleBar.setLeftVisibility(View.VISIBLE);
         } else {
-            titleBar.setCloseVisibility(View.VISIBLE);
-            titleBar.setBackVisibility(View.GONE);
+            titleBar.setRightTextVisibility(View.VISIBLE);
+            titleBar.setLeftVisibility(View.GONE);
         }
     }
 

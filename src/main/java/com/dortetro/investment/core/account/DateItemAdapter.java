@@ -43,7 +43,7 @@ public class DateItemAdapter extends BaseAdapter {
         
         DateItemHolder holder = null;
         if (convertView == null) {
-            convertView = AppConfig.INFLATER.inflate(R.layout.date_item, null);
+            convertView = AppConfig.inflater.inflate(R.layout.date_item, null);
             holder = new DateItemHolder();
             
             holder.charText = (TextView) convertView

@@ -33,8 +33,7 @@ public class FeedbackFragment extends BaseFragment implements DataListener {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // A new Bundle is never null and has no "type" key, so getString returns null here.
-        Bundle args = new Bundle();
+        Bundle args = getArguments();
         if (args != null) {
             presenter.setContent(args.getString("type"));
         }

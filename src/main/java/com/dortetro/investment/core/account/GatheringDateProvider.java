@@ -31,12 +31,12 @@ public class GatheringDateProvider implements AdapterItem {
             "yyyy年MM月");
     
     @Override
-    public int getType() {
+    public int getViewType() {
         return type;
     }
     
     @Override
-    public View getView(int position, View convertView) {
+    public View bindView(int position, View convertView) {
         
         // 0: month title row, 1: payment row
         if (position == 0) {

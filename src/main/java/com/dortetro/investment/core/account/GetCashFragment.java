@@ -84,7 +84,7 @@ public class GetCashFragment extends BaseFragment implements DataListener {
         });
         // The available amount is in thousandths, for example 50000 shows as 50.0. The user info
         // must already be loaded.
-        moneyText.setText(AppUtils.formatMoney((UserSession.getInstance().getUserInfo()
+        moneyText.setText(AppUtils.formatMoney((UserSession.getInstance().getUser()
                 .getAvailableAmount().longValue()) / 1000.00));
         
     }
@@ -104,7 +104,7 @@ public class GetCashFragment extends BaseFragment implements DataListener {
         
         // The checks run in this order, and only the first one that fails shows a toast: balance,
         // minimum of 50, a bound card, then the branch.
-        if (UserSession.getInstance().getUserInfo().getAvailableAmount() <= 0) {
+        if (UserSession.getInstance().getUser().getAvailableAmount() <= 0) {
             AppUtils.showToast("您没有可提现金额");
         } else if (TextUtils.isEmpty(this.amountInput.getText().toString())
                 || Integer.parseInt(this.amountInput.getText().toString()) < 50) {
@@ -153,7 +153,7 @@ public class GetCashFragment extends BaseFragment implements DataListener {
         Bundle bundle = new Bundle();
         // isBack tells BankCardPage it was opened from here.
         bundle.putBoolean("isBack", true);
-        AppUtils.openPage(BankCardPage.class, bundle);
+        AppUtils.startFragment(BankCardPage.class, bundle);
     }
     
     @Override
@@ -168,7 +168,7 @@ public class GetCashFragment extends BaseFragment implements DataListener {
         Bundle bundle = new Bundle();
         // "CASH" tags the feedback as coming from the withdrawal page.
         bundle.putString("type", "CASH");
-        AppUtils.openPage(FeedbackFragment.class, bundle);
+        AppUtils.startFragment(FeedbackFragment.class, bundle);
     }
     
     @Override
@@ -187,7 +187,7 @@ public class GetCashFragment extends BaseFragment implements DataListener {
         // these views and the card id keep their earlier values.
         for (IBankCard card : presenter.getBankCards()) {
             if (card.getIsDefault().equals("Y")) {
-                bankIcon.setImageResource(AppConfig.BANK_ICONS.get(card.getBankCode()));
+                bankIcon.setImageResource(AppConfig.bankIcons.get(card.getBankCode()));
                 bankNameText.setText(card.getBankName());
                 bankBranchText.setText(card.getCardNo());
                 presenter.setCardId(card.getBankCardId().intValue());
@@ -198,7 +198,7 @@ public class GetCashFragment extends BaseFragment implements DataListener {
         // The free withdrawal count comes from the session user info and is rewritten on each
         // load.
         noteOneText.setText("每月免费提现次数3次，本月剩余");
-        noteOneText.append(String.valueOf(UserSession.getInstance().getUserInfo()
+        noteOneText.append(String.valueOf(UserSession.getInstance().getUser()
                 .getFreeCashNum()));
         noteOneText.append("次");
         

@@ -59,13 +59,13 @@ public class LoginFragment extends BaseFragment implements DataListener {
     @OnClick(id = R.id.btnRegister)
     public void registClick(View v) {
         
-        AppUtils.openPage(RegisterFragment.class, null);
+        AppUtils.startFragment(RegisterFragment.class, null);
     }
     
     @Override
     public void onRightClick() {
         
-        AppUtils.openPage(ForgetPwdFragment.class, null);
+        AppUtils.startFragment(ForgetPwdFragment.class, null);
     }
     
     @OnClick(id = R.id.login_btn)

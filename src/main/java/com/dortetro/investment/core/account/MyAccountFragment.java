@@ -50,23 +50,23 @@ public class MyAccountFragment extends BaseFragment {
     private void showUserLevel() {
         // Levels "1" to "7" each map to an icon. Any other value leaves the icon from the layout.
         // getUserLevel() must not be null.
-        if (UserSession.getInstance().getUserInfo().getUserLevel().equals("1")) {
+        if (UserSession.getInstance().getUser().getUserLevel().equals("1")) {
             levelIcon.setImageResource(R.mipmap.icon_lv_1);
-        } else if (UserSession.getInstance().getUserInfo().getUserLevel().equals("2")) {
+        } else if (UserSession.getInstance().getUser().getUserLevel().equals("2")) {
             levelIcon.setImageResource(R.mipmap.icon_lv_2);
-        } else if (UserSession.getInstance().getUserInfo().getUserLevel().equals("3")) {
+        } else if (UserSession.getInstance().getUser().getUserLevel().equals("3")) {
             levelIcon.setImageResource(R.mipmap.icon_lv_3);
-        } else if (UserSession.getInstance().getUserInfo().getUserLevel().equals("4")) {
+        } else if (UserSession.getInstance().getUser().getUserLevel().equals("4")) {
             levelIcon.setImageResource(R.mipmap.icon_lv_4);
-        } else if (UserSession.getInstance().getUserInfo().getUserLevel().equals("5")) {
+        } else if (UserSession.getInstance().getUser().getUserLevel().equals("5")) {
             levelIcon.setImageResource(R.mipmap.icon_lv_5);
-        } else if (UserSession.getInstance().getUserInfo().getUserLevel().equals("6")) {
+        } else if (UserSession.getInstance().getUser().getUserLevel().equals("6")) {
             levelIcon.setImageResource(R.mipmap.icon_lv_6);
-        } else if (UserSession.getInstance().getUserInfo().getUserLevel().equals("7")) {
+        } else if (UserSession.getInstance().getUser().getUserLevel().equals("7")) {
             levelIcon.setImageResource(R.mipmap.icon_lv_7);
         }
         // Set once at creation, not refreshed on resume.
-        accountText.setText(UserSession.getInstance().getUserInfo().getMobile());
+        accountText.setText(UserSession.getInstance().getUser().getMobile());
     }
 
     @Override
@@ -74,15 +74,15 @@ public class MyAccountFragment extends BaseFragment {
         super.onResume();
         // Run on every resume, so returning from AuthFragment shows the new state. "REGISTER"
         // means not yet verified.
-        if (UserSession.getInstance().getUserInfo().getAuthStatus().equals("REGISTER")) {
+        if (UserSession.getInstance().getUser().getAuthStatus().equals("REGISTER")) {
             realNameText.setText("未认证");
             idCardText.setText("未认证");
         } else {
-            realNameText.setText(UserSession.getInstance().getUserInfo().getRealName());
-            idCardText.setText(UserSession.getInstance().getUserInfo().getIdCard());
+            realNameText.setText(UserSession.getInstance().getUser().getRealName());
+            idCardText.setText(UserSession.getInstance().getUser().getIdCard());
         }
         // Only "BANK" counts as bound. Every other status shows as not bound.
-        if (!UserSession.getInstance().getUserInfo().getAuthStatus().equals("BANK")) {
+        if (!UserSession.getInstance().getUser().getAuthStatus().equals("BANK")) {
             bankText.setText("未绑定");
         } else {
             bankText.setText("已绑定");
@@ -112,28 +112,28 @@ public class MyAccountFragment extends BaseFragment {
 
     @OnClick(id = R.id.myaccount_realname_layout)
     public void realNameLayoutClick(View v) {
-        if (UserSession.getInstance().getUserInfo().getAuthStatus().equals("REGISTER")) {
+        if (UserSession.getInstance().getUser().getAuthStatus().equals("REGISTER")) {
             Bundle bundle = new Bundle();
             // The name and id rows open the same page with type 1, and only for "REGISTER".
             // Otherwise the click does nothing.
             bundle.putInt("type", 1);
-            AppUtils.openPage(AuthFragment.class, bundle);
+            AppUtils.startFragment(AuthFragment.class, bundle);
         }
 
     }
 
     @OnClick(id = R.id.myaccount_idcard_layout)
     public void idCardLayoutClick(View v) {
-        if (UserSession.getInstance().getUserInfo().getAuthStatus().equals("REGISTER")) {
+        if (UserSession.getInstance().getUser().getAuthStatus().equals("REGISTER")) {
             Bundle bundle = new Bundle();
             bundle.putInt("type", 1);
-            AppUtils.openPage(AuthFragment.class, bundle);
+            AppUtils.startFragment(AuthFragment.class, bundle);
         }
     }
 
     @OnClick(id = R.id.myaccount_bank_layout)
     public void bankClick(View v) {
-        AppUtils.openPage(BankCardPage.class, null);
+        AppUtils.startFragment(BankCardPage.class, null);
 
     }
 
@@ -143,7 +143,7 @@ public class MyAccountFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         bundle.putString("url", AppConfig.HELP_URL);
         bundle.putString("title", "帮助中心");
-        AppUtils.openPage(HybridWebFragment.class, bundle);
+        AppUtils.startFragment(HybridWebFragment.class, bundle);
     }
 
     @OnClick(id = R.id.myaccount_feedback)
@@ -152,12 +152,12 @@ public class MyAccountFragment extends BaseFragment {
         // "OTHER" tags feedback sent from this page, unlike the "CASH" used on the withdrawal
         // page.
         bundle.putString("type", "OTHER");
-        AppUtils.openPage(FeedbackFragment.class, bundle);
+        AppUtils.startFragment(FeedbackFragment.class, bundle);
     }
 
     @OnClick(id = R.id.myaccount_about)
     public void aboutClick(View v) {
-        AppUtils.openPage(AboutFragment.class, null);
+        AppUtils.startFragment(AboutFragment.class, null);
     }
 
     @OnClick(id = R.id.myaccount_quit)
@@ -179,7 +179,7 @@ public class MyAccountFragment extends BaseFragment {
 
     @OnClick(id = R.id.myaccount_modify_pwd)
     public void modifyPwdClick(View v) {
-        AppUtils.openPage(ModifyPasswordFragment.class, null);
+        AppUtils.startFragment(ModifyPasswordFragment.class, null);
     }
 
 }

@@ -152,7 +152,7 @@ public class MyCouponFragment extends BaseFragment implements DataListener {
     @Override
     public void onDataLoaded() {
         refreshList.onRefreshComplete();
-        LoadingDialog.hideLoading();
+        LoadingDialog.dismiss();
 
         // Every load replaces the whole list. Items are built with type 0 and cannot be selected
         // here.
@@ -170,6 +170,6 @@ public class MyCouponFragment extends BaseFragment implements DataListener {
     @Override
     public void onDataError() {
         refreshList.onRefreshComplete();
-        LoadingDialog.hideLoading();
+        LoadingDialog.dismiss();
     }
 }

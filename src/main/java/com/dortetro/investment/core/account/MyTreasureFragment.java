@@ -75,13 +75,13 @@ public class MyTreasureFragment extends BaseFragment implements DataListener {
         presenter.reload();
         // The dialog is shown after the first request starts. It is hidden in both onDataLoaded
         // and onDataError.
-        LoadingDialog.showLoading(getActivity());
+        LoadingDialog.show(getActivity());
     }
 
     @Override
     public void onDataLoaded() {
         refreshList.onRefreshComplete();
-        LoadingDialog.hideLoading();
+        LoadingDialog.dismiss();
 
         // With no previous page the results are the first page, so old rows are dropped. Otherwise
         // the new page is appended, so page 2 adds to page 1.
@@ -105,6 +105,6 @@ public class MyTreasureFragment extends BaseFragment implements DataListener {
     @Override
     public void onDataError() {
         refreshList.onRefreshComplete();
-        LoadingDialog.hideLoading();
+        LoadingDialog.dismiss();
     }
 }

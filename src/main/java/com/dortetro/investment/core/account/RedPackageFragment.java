@@ -76,13 +76,13 @@ public class RedPackageFragment extends BaseFragment implements DataListener {
 
         presenter.loadRedPackets();
         // The dialog is shown after the request starts. Both callbacks hide it.
-        LoadingDialog.showLoading(getActivity());
+        LoadingDialog.show(getActivity());
     }
 
     @Override
     public void onDataLoaded() {
         refreshList.onRefreshComplete();
-        LoadingDialog.hideLoading();
+        LoadingDialog.dismiss();
 
         // Every load replaces the whole list.
         coupons.clear();
@@ -101,6 +101,6 @@ public class RedPackageFragment extends BaseFragment implements DataListener {
     @Override
     public void onDataError() {
         refreshList.onRefreshComplete();
-        LoadingDialog.hideLoading();
+        LoadingDialog.dismiss();
     }
 }

@@ -85,7 +85,7 @@ public class TreasureDetailFragment extends BaseFragment implements DataListener
         });
 
         presenter.loadDetail();
-        LoadingDialog.showLoading(getActivity());
+        LoadingDialog.show(getActivity());
     }
 
     @OnClick(id = R.id.mytreasure_detail_ht)
@@ -114,7 +114,7 @@ public class TreasureDetailFragment extends BaseFragment implements DataListener
     @Override
     public void onDataLoaded() {
         refreshScroll.onRefreshComplete();
-        LoadingDialog.hideLoading();
+        LoadingDialog.dismiss();
 
         titleText.setText(presenter.getProRecord().getTitle());
         // Expected income is shown in two places, both divided by 1000.00. For example, 52000 is
@@ -172,6 +172,6 @@ public class TreasureDetailFragment extends BaseFragment implements DataListener
     @Override
     public void onDataError() {
         refreshScroll.onRefreshComplete();
-        LoadingDialog.hideLoading();
+        LoadingDialog.dismiss();
     }
 }

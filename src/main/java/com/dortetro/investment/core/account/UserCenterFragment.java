@@ -19,13 +19,13 @@ import com.dortetro.investment.core.module.UserSession;
 import com.dortetro.investment.utils.AppUtils;
 import com.dortetro.investment.widget.pulltorefresh.PullToRefreshBase;
 import com.dortetro.investment.widget.pulltorefresh.PullToRefreshScrollView;
-import com.shizhefei.a.b_2;
+import com.shizhefei.fragment.LazyFragment;
 
 /**
  * Account overview screen. Its fields are filled from the user held by UserSession each time the
  * presenter reports that data has loaded.
  */
-public class UserCenterFragment extends b_2 implements DataListener, TitleBarListener {
+public class UserCenterFragment extends LazyFragment implements DataListener, TitleBarListener {
 
 	/**
 	 * The presenter reports back through DataListener, so it is created together with this
@@ -53,16 +53,16 @@ public class UserCenterFragment extends b_2 implements DataListener, TitleBarLis
 	private LinearLayout moreLayout;
 
 	@Override
-	protected void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		b(R.layout.user);
+	protected void onCreateViewLazy(Bundle savedInstanceState) {
+		super.onCreateViewLazy(savedInstanceState);
+		setContentView(R.layout.user);
 		
 		initViews();
 	}
 	
 	@Override
-	protected void c() {
-		super.c();
+	protected void onResumeLazy() {
+		super.onResumeLazy();
 		
 		if(UserSession.getInstance().isLoggedIn()){
 			presenter.loadUserInfo();
@@ -78,7 +78,7 @@ public class UserCenterFragment extends b_2 implements DataListener, TitleBarLis
 					if(!UserSession.getInstance().isLoggedIn()){
 						
 						// Opens login with MainFragment as the redirect target.
-						AppUtils.startActivityWithRedirect(LoginFragment.class, null, MainFragment.class);
+						AppUtils.openPageWithRoot(LoginFragment.class, null, MainFragment.class);
 					}
 				}
 			});
@@ -87,10 +87,10 @@ public class UserCenterFragment extends b_2 implements DataListener, TitleBarLis
 	}
 	
 	private void initViews(){
-		headLayout = (HeadRef) c(R.id.head_layout);
+		headLayout = (HeadRef) findViewById(R.id.head_layout);
 		AppUtils.bindTitleBar(headLayout, this, this);
 		
-		centerLayout = (RelativeLayout) c(R.id.layout_center);
+		centerLayout = (RelativeLayout) findViewById(R.id.layout_center);
 		// Every tile below follows one rule: open its page when logged in, otherwise open
 		// LoginFragment with no redirect target.
 		centerLayout.setOnClickListener(new View.OnClickListener() {
@@ -99,17 +99,17 @@ public class UserCenterFragment extends b_2 implements DataListener, TitleBarLis
 			public void onClick(View v) {
 				
 				if(UserSession.getInstance().isLoggedIn()){
-					AppUtils.startActivity(MyAccountFragment.class, null);
+					AppUtils.startFragment(MyAccountFragment.class, null);
 				}else{
-					AppUtils.startActivity(LoginFragment.class, null);
+					AppUtils.startFragment(LoginFragment.class, null);
 				}
 				
 			}
 		});
 		
-		scrollView = (PullToRefreshScrollView) c(R.id.pull_refresh_scrollview);
+		scrollView = (PullToRefreshScrollView) findViewById(R.id.pull_refresh_scrollview);
 		// Only pull-down reloads the user. Pull-up is left empty.
-		scrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
+		scrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
 
 			@Override
 			public void onPullDownToRefresh(
@@ -131,70 +131,70 @@ public class UserCenterFragment extends b_2 implements DataListener, TitleBarLis
 		scrollView.getmHeaderLayout().setTitleTextColor(getResources().getColor(R.color.white));
 		scrollView.getmHeaderLayout().setTitleShow(View.INVISIBLE);
 		
-		phoneText = (TextView) c(R.id.user_phone);
-		levelImage = (ImageView) c(R.id.user_level);
-		moneyText = (TextView) c(R.id.user_money);
-		awardText = (TextView) c(R.id.user_award);
+		phoneText = (TextView) findViewById(R.id.user_phone);
+		levelImage = (ImageView) findViewById(R.id.user_level);
+		moneyText = (TextView) findViewById(R.id.user_money);
+		awardText = (TextView) findViewById(R.id.user_award);
 		
-		cashText = (TextView) c(R.id.user_cash);
-		earningsText = (TextView) c(R.id.user_earnings);
-		cashLayout = (RelativeLayout) c(R.id.layout_cash);
+		cashText = (TextView) findViewById(R.id.user_cash);
+		earningsText = (TextView) findViewById(R.id.user_earnings);
+		cashLayout = (RelativeLayout) findViewById(R.id.layout_cash);
 		cashLayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				
 				if(UserSession.getInstance().isLoggedIn()){
-					AppUtils.startActivity(GetCashFragment.class, null);
+					AppUtils.startFragment(GetCashFragment.class, null);
 				}else{
-					AppUtils.startActivity(LoginFragment.class, null);
+					AppUtils.startFragment(LoginFragment.class, null);
 				}
 			}
 		});
 		
-		treasureLayout = (LinearLayout) c(R.id.user_treasure);
+		treasureLayout = (LinearLayout) findViewById(R.id.user_treasure);
 		treasureLayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				
 				if(UserSession.getInstance().isLoggedIn()){
-					AppUtils.startActivity(MyTreasureFragment.class, null);
+					AppUtils.startFragment(MyTreasureFragment.class, null);
 				}else{
-					AppUtils.startActivity(LoginFragment.class, null);
+					AppUtils.startFragment(LoginFragment.class, null);
 				}
 			}
 		});
 		
-		dateLayout = (LinearLayout) c(R.id.user_date);
+		dateLayout = (LinearLayout) findViewById(R.id.user_date);
 		dateLayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				
 				if(UserSession.getInstance().isLoggedIn()){
-					AppUtils.startActivity(GatheringDateFragment.class, null);
+					AppUtils.startFragment(GatheringDateFragment.class, null);
 				}else{
-					AppUtils.startActivity(LoginFragment.class, null);
+					AppUtils.startFragment(LoginFragment.class, null);
 				}
 			}
 		});
 		
-		redPacketLayout = (LinearLayout) c(R.id.user_red_packet);
+		redPacketLayout = (LinearLayout) findViewById(R.id.user_red_packet);
 		redPacketLayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				
 				if(UserSession.getInstance().isLoggedIn()){
-					AppUtils.startActivity(RedPackageFragment.class, null);
+					AppUtils.startFragment(RedPackageFragment.class, null);
 				}else{
-					AppUtils.startActivity(LoginFragment.class, null);
+					AppUtils.startFragment(LoginFragment.class, null);
 				}	
 			}
 		});
 		
-		couponLayout = (LinearLayout) c(R.id.user_coupon);
+		couponLayout = (LinearLayout) findViewById(R.id.user_coupon);
 		couponLayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -202,14 +202,14 @@ public class UserCenterFragment extends b_2 implements DataListener, TitleBarLis
 				
 				if(UserSession.getInstance().isLoggedIn()){
 					
-					AppUtils.startActivity(MyCouponFragment.class, null);
+					AppUtils.startFragment(MyCouponFragment.class, null);
 				}else{
-					AppUtils.startActivity(LoginFragment.class, null);
+					AppUtils.startFragment(LoginFragment.class, null);
 				}
 			}
 		});
 		
-		precentLayout = (LinearLayout) c(R.id.user_precent);
+		precentLayout = (LinearLayout) findViewById(R.id.user_precent);
 		// This tile and the "more" tile take the click but run no action.
 		precentLayout.setOnClickListener(new View.OnClickListener() {
 			
@@ -219,49 +219,49 @@ public class UserCenterFragment extends b_2 implements DataListener, TitleBarLis
 			}
 		});
 		
-		friendLayout = (LinearLayout) c(R.id.user_friend);
+		friendLayout = (LinearLayout) findViewById(R.id.user_friend);
 		friendLayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 
 				if(UserSession.getInstance().isLoggedIn()){
-					AppUtils.startActivity(InviteFriendFragment.class, null);
+					AppUtils.startFragment(InviteFriendFragment.class, null);
 				}else{
-					AppUtils.startActivity(LoginFragment.class, null);
+					AppUtils.startFragment(LoginFragment.class, null);
 				}
 			}
 		});
 		
-		transactionLayout = (LinearLayout) c(R.id.user_transaction);
+		transactionLayout = (LinearLayout) findViewById(R.id.user_transaction);
 		transactionLayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 
 				if(UserSession.getInstance().isLoggedIn()){
-					AppUtils.startActivity(TransactionFragment.class, null);
+					AppUtils.startFragment(TransactionFragment.class, null);
 				}else{
-					AppUtils.startActivity(LoginFragment.class, null);
+					AppUtils.startFragment(LoginFragment.class, null);
 				}
 			}
 		});
 		
-		signLayout = (LinearLayout) c(R.id.user_sign);
+		signLayout = (LinearLayout) findViewById(R.id.user_sign);
 		signLayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				
 				if(UserSession.getInstance().isLoggedIn()){
-					AppUtils.startActivity(SignInFragment.class, null);
+					AppUtils.startFragment(SignInFragment.class, null);
 				}else{
-					AppUtils.startActivity(LoginFragment.class, null);
+					AppUtils.startFragment(LoginFragment.class, null);
 				}
 			}
 		});
 		
-		moreLayout = (LinearLayout) c(R.id.user_more);
+		moreLayout = (LinearLayout) findViewById(R.id.user_more);
 		moreLayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

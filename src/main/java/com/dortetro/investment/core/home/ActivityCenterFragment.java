@@ -5,7 +5,7 @@ import android.text.format.DateUtils;
 import android.widget.ListView;
 
 import com.dortetro.investment.R;
-import com.dortetro.investment.app.AppConfig;
+import com.dortetro.investment.config.AppConfig;
 import com.dortetro.investment.annotation.LayoutInject;
 import com.dortetro.investment.annotation.ViewInject;
 import com.dortetro.investment.core.BaseFragment;

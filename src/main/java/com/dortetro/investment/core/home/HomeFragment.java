@@ -5,7 +5,7 @@ import android.text.format.DateUtils;
 import android.widget.ListView;
 
 import com.dortetro.investment.R;
-import com.dortetro.investment.app.AppConfig;
+import com.dortetro.investment.config.AppConfig;
 import com.dortetro.investment.core.DataListener;
 import com.dortetro.investment.core.promo.HomeLoader;
 import com.dortetro.investment.core.module.AdapterItem;

@@ -209,7 +209,7 @@ public class InviteFriendFragment extends BaseFragment implements DataListener {
     private String buildShareUrl() {
         return presenter.getInviteFriends().getWapUrl() +
                 "?invest_code=" + UserSession.getInstance().getUser().getInviteCode() +
-                "&resource=" + AppConfig.resource +
+                "&resource=" + AppConfig.sourceId +
                 "&extra_info=";
     }
 

@@ -63,7 +63,7 @@ public class AddBankFragment extends BaseFragment implements DataListener, AuthC
     }
     @OnClick(id = R.id.add_bank_ok)
     public void okClick(View view){
-        AppUtils.hideSoftInput();
+        AppUtils.hideKeyboard();
         // Branch name and mobile are not checked here. Empty values are passed to bindCard as they
         // are.
         if(TextUtils.isEmpty(cardNumber.getText().toString())){
@@ -85,7 +85,7 @@ public class AddBankFragment extends BaseFragment implements DataListener, AuthC
     }
     @OnClick(id = R.id.add_bank_btn_code)
     public void authCodeClick(View view){
-        AppUtils.hideSoftInput();
+        AppUtils.hideKeyboard();
         // The SMS request needs the card number, bank and mobile. The address is not required at
         // this step.
         if(TextUtils.isEmpty(cardNumber.getText().toString())){
@@ -117,7 +117,7 @@ public class AddBankFragment extends BaseFragment implements DataListener, AuthC
 
     @OnClick(id = R.id.add_bank_select)
     public void bankNameSelectClick(View view){
-        AppUtils.hideSoftInput();
+        AppUtils.hideKeyboard();
         // Taps before the bank names have loaded, or when the list is empty, do nothing.
         if (presenter.getBankNames()!=null&&!presenter.getBankNames().isEmpty()) {
             bankNamePicker.d();
@@ -125,7 +125,7 @@ public class AddBankFragment extends BaseFragment implements DataListener, AuthC
     }
     @OnClick(id = R.id.add_bank_select_address)
     public void bankNameSelectAreaClick(View view){
-        AppUtils.hideSoftInput();
+        AppUtils.hideKeyboard();
         // Taps before the cities have loaded, or when there are none, do nothing.
         if (presenter.getCities()!=null&&!presenter.getCities().isEmpty()) {
             areaPicker.d();
@@ -134,14 +134,14 @@ public class AddBankFragment extends BaseFragment implements DataListener, AuthC
     @Override
     public void onStop() {
         super.onStop();
-        AppUtils.hideSoftInput();
+        AppUtils.hideKeyboard();
         bankNamePicker.f();
         areaPicker.f();
     }
 
     @Override
     public boolean onBackPressed() {
-        AppUtils.hideSoftInput();
+        AppUtils.hideKeyboard();
         // Failures from the picker calls are printed and ignored, so navigating back always
         // happens.
         try {
@@ -150,7 +150,7 @@ public class AddBankFragment extends BaseFragment implements DataListener, AuthC
         } catch (Exception e) {
             e.printStackTrace();
         }
-        AppUtils.back();
+        AppUtils.goBack();
         return true;
     }
 
@@ -208,19 +208,19 @@ public class AddBankFragment extends BaseFragment implements DataListener, AuthC
     }
 
     @Override
-    public void onCountDownStart() {
-        // The button stays unclickable until onCountDownFinish.
+    public void disableAuthButton() {
+        // The button stays unclickable until enableAuthButton.
         authCodeButton.setClickable(false);
     }
 
     @Override
-    public void onCountDownFinish() {
+    public void enableAuthButton() {
         authCodeButton.setText("获取验证码");
         authCodeButton.setClickable(true);
     }
 
     @Override
-    public void onCountDownTick(long time) {
+    public void showCountdown(long time) {
         // Milliseconds become whole seconds and are padded to two digits. 9500 ms shows "09s" and
         // 42000 ms shows "42s".
         time=time/1000;

@@ -17,7 +17,7 @@ import com.dortetro.investment.R;
 import com.dortetro.investment.annotation.LayoutInject;
 import com.dortetro.investment.annotation.OnClick;
 import com.dortetro.investment.annotation.ViewInject;
-import com.dortetro.investment.app.AppConfig;
+import com.dortetro.investment.config.AppConfig;
 import com.dortetro.investment.core.BaseFragment;
 import com.dortetro.investment.core.DataListener;
 import com.dortetro.investment.core.account.AuthFragment;
@@ -75,7 +75,7 @@ public class BankCardPage extends BaseFragment implements DataListener, SlideAnd
             ViewHolder holder;
             if (convertView == null) {
                 holder = new ViewHolder();
-                convertView = LayoutInflater.from(AppConfig.currentContext).
+                convertView = LayoutInflater.from(AppConfig.context).
                         inflate(R.layout.bankitem, null);
                 holder.icon = (ImageView) convertView.findViewById(R.id.get_cash_bank_icon);
                 holder.name = (TextView) convertView.findViewById(R.id.get_cash_bank_name);
@@ -94,7 +94,7 @@ public class BankCardPage extends BaseFragment implements DataListener, SlideAnd
         }
 
         private void bindView(int position, ViewHolder holder) {
-            holder.icon.setImageResource(AppConfig.bankIconMap.get(presenter.getCards().get(position).getBankCode()));
+            holder.icon.setImageResource(AppConfig.bankIcons.get(presenter.getCards().get(position).getBankCode()));
             holder.name.setText(presenter.getCards().get(position).getBankName());
             holder.branch.setText(presenter.getCards().get(position).getCardNo());
             // Only the exact string "Y" marks the default card. Any other value hides the check
@@ -216,9 +216,9 @@ public class BankCardPage extends BaseFragment implements DataListener, SlideAnd
         if (UserSession.getInstance().getUser().getAuthStatus().equals("REGISTER")) {
             Bundle args = new Bundle();
             args.putInt("type", 1);
-            AppUtils.openPage(AuthFragment.class, args);
+            AppUtils.startFragment(AuthFragment.class, args);
         } else {
-            AppUtils.openPage(AddBankFragment.class, null);
+            AppUtils.startFragment(AddBankFragment.class, null);
         }
     }
 

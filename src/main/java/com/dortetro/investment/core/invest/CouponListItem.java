@@ -78,7 +78,7 @@ public class CouponListItem implements AdapterItem {
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("isUse", true);
                     bundle.putSerializable("coupon", coupon);
-                    AppUtils.startFragment(PaymentView.class, bundle);
+                    AppUtils.navigateTo(PaymentView.class, bundle);
                 }
             }
         });
@@ -139,7 +139,7 @@ public class CouponListItem implements AdapterItem {
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("isUse", true);
                     bundle.putSerializable("coupon", coupon);
-                    AppUtils.startFragment(PaymentView.class, bundle);
+                    AppUtils.navigateTo(PaymentView.class, bundle);
                 }
             }
         });

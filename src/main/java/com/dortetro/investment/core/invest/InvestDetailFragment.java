@@ -194,7 +194,7 @@ public class InvestDetailFragment extends BaseFragment implements DataListener{
 
     @Override
     public void onDataLoaded() {
-        refreshScrollView.f();
+        refreshScrollView.onRefreshComplete();
         LoadingDialog.dismiss();
         titleView.setText(presenter.getProduct().getTitle());
         earningsView.setText(String.valueOf(presenter.getProduct().getAnnualYield()));
@@ -259,7 +259,7 @@ public class InvestDetailFragment extends BaseFragment implements DataListener{
 
     @Override
     public void onDataError() {
-        refreshScrollView.f();
+        refreshScrollView.onRefreshComplete();
         LoadingDialog.dismiss();
     }
 

@@ -16,10 +16,10 @@ import com.dortetro.investment.utils.AppUtils;
 /**
  * 投资页面
  */
-public class InvestFragment extends com.shizhefei.a.b_2 implements DataListener{
+public class InvestFragment extends com.shizhefei.fragment.LazyFragment implements DataListener{
     private ViewPager viewPager;
-    private com.shizhefei.view.indicator.b_2 indicator;
-    private com.shizhefei.view.indicator.c_2 indicatorViewPager;
+    private com.shizhefei.view.indicator.Indicator indicator;
+    private com.shizhefei.view.indicator.IndicatorViewPager indicatorViewPager;
     private InvestPagerAdapter pagerAdapter;
     /**
      * The tab title at index i belongs to fragments[i]. Keep both arrays in the same order.
@@ -33,31 +33,31 @@ public class InvestFragment extends com.shizhefei.a.b_2 implements DataListener{
      */
     private Fragment[] fragments={new InvestListFragment(),new InvestPageFragment()};
         @Override
-    protected void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        b(R.layout.invest);
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
+        setContentView(R.layout.invest);
         initViews();
     }
 
     private void initViews() {
-        viewPager = (ViewPager) c(R.id.invest_viewpager);
-        indicator = (com.shizhefei.view.indicator.b_2) c(R.id.invest_indicator);
-        com.shizhefei.view.indicator.a.a_2 scrollBar=new com.shizhefei.view.indicator.a.a_2(AppConfig.appContext, AppUtils.getColor(R.color.white),(int) AppUtils.dpToPx(getResources(), 2));
+        viewPager = (ViewPager) findViewById(R.id.invest_viewpager);
+        indicator = (com.shizhefei.view.indicator.Indicator) findViewById(R.id.invest_indicator);
+        com.shizhefei.view.indicator.a.a_2 scrollBar=new com.shizhefei.view.indicator.a.a_2(AppConfig.context, AppUtils.getColor(R.color.white),(int) AppUtils.dpToPx(getResources(), 2));
         scrollBar.d((int)AppUtils.dpToPx(getResources(), 50));
         indicator.setScrollBar(scrollBar);
-        indicatorViewPager=new com.shizhefei.view.indicator.c_2(indicator,viewPager);
+        indicatorViewPager=new com.shizhefei.view.indicator.IndicatorViewPager(indicator,viewPager);
         pagerAdapter=new InvestPagerAdapter(getChildFragmentManager());
-        indicatorViewPager.a(pagerAdapter);
+        indicatorViewPager.setAdapter(pagerAdapter);
         // There are only two pages, so a limit of 2 keeps both fragments attached once created.
         viewPager.setOffscreenPageLimit(2);//预加载数量
     }
 
     @Override
-    protected void c() {
-        super.c();
-        // Forwards onResume to the fragment at the index from indicatorViewPager.b(). That index
-        // must be 0 or 1, because fragments has two entries.
-        fragments[indicatorViewPager.b()].onResume();
+    protected void onResumeLazy() {
+        super.onResumeLazy();
+        // Forwards onResume to the fragment at the index from indicatorViewPager.getCurrentItem().
+        // That index must be 0 or 1, because fragments has two entries.
+        fragments[indicatorViewPager.getCurrentItem()].onResume();
     }
 
     @Override
@@ -70,20 +70,20 @@ public class InvestFragment extends com.shizhefei.a.b_2 implements DataListener{
 
     }
 
-    private class InvestPagerAdapter extends com.shizhefei.view.indicator.c_2.a_2 {
+    private class InvestPagerAdapter extends com.shizhefei.view.indicator.IndicatorViewPager.IndicatorFragmentPagerAdapter {
         public InvestPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             // Fixed at 2 to match titles and fragments. Changing the tab count means changing all
             // three.
             return 2;
         }
 
         @Override
-        public View a(int i, View view, ViewGroup viewGroup) {
+        public View getViewForTab(int i, View view, ViewGroup viewGroup) {
             // Reuses the given tab view. The root of tabwork_indicator must be a TextView for the
             // cast below.
             if (view == null) {
@@ -94,7 +94,7 @@ public class InvestFragment extends com.shizhefei.a.b_2 implements DataListener{
         }
 
         @Override
-        public Fragment a(int i) {
+        public Fragment getFragmentForPage(int i) {
             return fragments[i];
         }
     }

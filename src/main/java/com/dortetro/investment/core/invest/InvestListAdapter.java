@@ -107,7 +107,7 @@ public class InvestListAdapter implements AdapterItem {
                 }
                 Bundle bundle = new Bundle();
                 bundle.putInt("productId", product.getProductId());
-                AppUtils.startPage(InvestBuyBar.class, bundle);
+                AppUtils.startFragment(InvestBuyBar.class, bundle);
             }
         });
         // Category 4 shows the badge. INVISIBLE keeps the badge's space so rows stay aligned.
@@ -253,11 +253,11 @@ public class InvestListAdapter implements AdapterItem {
     }
 
 
-    public void setViewType(int viewType) {
+    public void setType(int viewType) {
         this.viewType = viewType;
     }
 
-    public void setListener(SelectListener listener) {
+    public void setSelectListener(SelectListener listener) {
         this.listener = listener;
     }
 

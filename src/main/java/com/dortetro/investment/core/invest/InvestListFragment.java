@@ -5,7 +5,7 @@ import android.text.format.DateUtils;
 import android.widget.ListView;
 
 import com.dortetro.investment.R;
-import com.dortetro.investment.app.AppConfig;
+import com.dortetro.investment.config.AppConfig;
 import com.dortetro.investment.core.DataListener;
 import com.dortetro.investment.core.pay.ProductListPresenter;
 import com.dortetro.investment.core.module.AdapterItem;
@@ -19,7 +19,7 @@ import com.veldevo.api.model.product.IProduct;
 import java.util.ArrayList;
 import java.util.List;
 
-public class InvestListFragment extends com.shizhefei.a.b_2 implements InvestListAdapter.SelectListener, DataListener {
+public class InvestListFragment extends com.shizhefei.fragment.LazyFragment implements InvestListAdapter.SelectListener, DataListener {
 
     private ListView listView;
     private PullToRefreshListView pullRefreshList;
@@ -37,20 +37,20 @@ public class InvestListFragment extends com.shizhefei.a.b_2 implements InvestLis
     }
 
     @Override
-    protected void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        b(R.layout.invest_page);
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
+        setContentView(R.layout.invest_page);
         initList();
     }
 
     private void initList() {
-        pullRefreshList = (PullToRefreshListView) c(R.id.pull_refresh_list);
+        pullRefreshList = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
         pullRefreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Shows the time of this pull as the last-updated label.
                 String label = DateUtils.formatDateTime(
-                        AppConfig.appContext, System.currentTimeMillis(),
+                        AppConfig.context, System.currentTimeMillis(),
                         DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE
                                 | DateUtils.FORMAT_ABBREV_ALL);
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
@@ -60,7 +60,7 @@ public class InvestListFragment extends com.shizhefei.a.b_2 implements InvestLis
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 String label = DateUtils.formatDateTime(
-                        AppConfig.appContext, System.currentTimeMillis(),
+                        AppConfig.context, System.currentTimeMillis(),
                         DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE
                                 | DateUtils.FORMAT_ABBREV_ALL);
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
@@ -81,9 +81,9 @@ public class InvestListFragment extends com.shizhefei.a.b_2 implements InvestLis
     }
 
     @Override
-    protected void c() {
-        super.c();
-        // Loads only on the first call. setLoaded(false) lets the next call reload.
+    protected void onResumeLazy() {
+        super.onResumeLazy();
+        // Loads only on the first call. onProductClick(false) lets the next call reload.
         if (!loaded) {
             loaded = true;
             productPresenter.loadFirstPage();
@@ -129,14 +129,14 @@ public class InvestListFragment extends com.shizhefei.a.b_2 implements InvestLis
     }
 
     @Override
-    public void onPeriodSelected(int period) {
+    public void onFastSelect(int period) {
         productPresenter.setFinancialPeriod(period);
         // A new period restarts from the first page, which clears the old products.
         productPresenter.loadFirstPage();
     }
 
     @Override
-    public void setLoaded(boolean loaded) {
+    public void onProductClick(boolean loaded) {
         this.loaded = loaded;
     }
 

@@ -5,7 +5,7 @@ import android.text.format.DateUtils;
 import android.widget.ListView;
 
 import com.dortetro.investment.R;
-import com.dortetro.investment.app.AppConfig;
+import com.dortetro.investment.config.AppConfig;
 import com.dortetro.investment.core.DataListener;
 import com.dortetro.investment.core.pay.ProductListPresenter;
 import com.dortetro.investment.core.module.AdapterItem;
@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * 产品列表页，创建时即加载数据并显示加载框
  */
-public class InvestListFragment2 extends com.shizhefei.a.b_2 implements InvestListAdapter.SelectListener,DataListener {
+public class InvestListFragment2 extends com.shizhefei.fragment.LazyFragment implements InvestListAdapter.SelectListener,DataListener {
 
     private PullToRefreshListView refreshLayout;
 
@@ -34,14 +34,14 @@ public class InvestListFragment2 extends com.shizhefei.a.b_2 implements InvestLi
     private ProductListPresenter presenter = new ProductListPresenter(this,1);
 
     @Override
-    protected void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        b(R.layout.invest_page);
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
+        setContentView(R.layout.invest_page);
         initView();
     }
 
     private void initView(){
-        refreshLayout = (PullToRefreshListView) c(R.id.pull_refresh_list);
+        refreshLayout = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
         refreshLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -111,7 +111,7 @@ public class InvestListFragment2 extends com.shizhefei.a.b_2 implements InvestLi
     }
 
     @Override
-    public void setType(int type){
+    public void onFastSelect(int type){
         // A period change reloads from the first page. This path shows no loading dialog.
         presenter.setFinancialPeriod(type);
         presenter.loadFirstPage();
@@ -121,7 +121,7 @@ public class InvestListFragment2 extends com.shizhefei.a.b_2 implements InvestLi
      * Loading here does not depend on visibility, so the flag has nothing to reset.
      */
     @Override
-    public void setLoaded(boolean loaded){
+    public void onProductClick(boolean loaded){
     }
 
 }

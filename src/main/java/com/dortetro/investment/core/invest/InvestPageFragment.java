@@ -5,7 +5,7 @@ import android.text.format.DateUtils;
 import android.widget.ListView;
 
 import com.dortetro.investment.R;
-import com.dortetro.investment.app.AppConfig;
+import com.dortetro.investment.config.AppConfig;
 import com.dortetro.investment.core.DataListener;
 import com.dortetro.investment.core.pay.ProductListPresenter;
 import com.dortetro.investment.core.module.AdapterItem;
@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * 产品列表页，首次可见时才加载数据
  */
-public class InvestPageFragment extends com.shizhefei.a.b_2 implements InvestListAdapter.SelectListener,DataListener {
+public class InvestPageFragment extends com.shizhefei.fragment.LazyFragment implements InvestListAdapter.SelectListener,DataListener {
 
     private PullToRefreshListView refreshLayout;
 
@@ -29,8 +29,8 @@ public class InvestPageFragment extends com.shizhefei.a.b_2 implements InvestLis
     private MultiTypeAdapter adapter;
 
     /**
-     * Set after the first page is requested from c(). setLoaded(false) clears it, so the next c()
-     * call loads the first page again.
+     * Set after the first page is requested from onResumeLazy(). onProductClick(false) clears it,
+     * so the next onResumeLazy() call loads the first page again.
      */
     private boolean loaded;
 
@@ -39,14 +39,14 @@ public class InvestPageFragment extends com.shizhefei.a.b_2 implements InvestLis
     private ProductListPresenter presenter = new ProductListPresenter(this,3);
 
     @Override
-    protected void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        b(R.layout.invest_page);
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
+        setContentView(R.layout.invest_page);
         initView();
     }
 
     private void initView(){
-        refreshLayout = (PullToRefreshListView) c(R.id.pull_refresh_list);
+        refreshLayout = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
         refreshLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -81,9 +81,9 @@ public class InvestPageFragment extends com.shizhefei.a.b_2 implements InvestLis
     }
 
     @Override
-    protected void c() {
-        super.c();
-        // Only the first call loads. Later calls keep the current rows until setLoaded(false)
+    protected void onResumeLazy() {
+        super.onResumeLazy();
+        // Only the first call loads. Later calls keep the current rows until onProductClick(false)
         // resets the flag.
         if (!loaded) {
             presenter.loadFirstPage();
@@ -127,7 +127,7 @@ public class InvestPageFragment extends com.shizhefei.a.b_2 implements InvestLis
     }
 
     @Override
-    public void setType(int type){
+    public void onFastSelect(int type){
         // A period change reloads from the first page, so the whole list is rebuilt for the new
         // filter.
         presenter.setFinancialPeriod(type);
@@ -135,7 +135,7 @@ public class InvestPageFragment extends com.shizhefei.a.b_2 implements InvestLis
     }
 
     @Override
-    public void setLoaded(boolean loaded){
+    public void onProductClick(boolean loaded){
         this.loaded = loaded;
     }
 

@@ -100,7 +100,7 @@ public class SelectDiscountFragment extends BaseFragment implements DataListener
         // Uses the same keys as an item click, but with isUse false and a null coupon.
         bundle.putBoolean("isUse",false);
         bundle.putSerializable("coupon",null);
-        AppUtils.startFragment(PaymentView.class,bundle);
+        AppUtils.navigateTo(PaymentView.class,bundle);
     }
 
     @Override

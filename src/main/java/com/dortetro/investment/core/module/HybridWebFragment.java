@@ -100,8 +100,8 @@ public class HybridWebFragment extends BaseFragment {
             AppUtils.log("===========" + url);
             currentTitle = bundle.getString("title", "");
             if (!TextUtils.isEmpty(url)) {
-                if (url.toLowerCase().startsWith(AppConfig.APP_SCHEME)) {
-                    AppConfig.router.routeHandler.handle(Uri.parse(url));
+                if (url.toLowerCase().startsWith(AppConfig.urlScheme)) {
+                    AppConfig.mainActivity.deepLinkHandler.handle(Uri.parse(url));
                 } else {
                     syncCookies(url);
                     webView.loadUrl(url);
@@ -175,8 +175,8 @@ public class HybridWebFragment extends BaseFragment {
             if (titleBar != null) {
                 titleBar.setTitle(currentTitle);
             }
-            if (url.toLowerCase().startsWith(AppConfig.APP_SCHEME)) {
-                AppConfig.router.routeHandler.handle(Uri.parse(url));
+            if (url.toLowerCase().startsWith(AppConfig.urlScheme)) {
+                AppConfig.mainActivity.deepLinkHandler.handle(Uri.parse(url));
             } else if (url.toLowerCase().startsWith("tel")) {
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                 getActivity().startActivity(intent);

@@ -35,7 +35,7 @@ public class RouteHandler {
 
     private void showUserCenterMessage(String msg) {
         if (target.equals(TARGET_USER_CENTER)) {
-            AppUtils.popTo(MainFragment.class, null);
+            AppUtils.navigateTo(MainFragment.class, null);
             MainFragment.getInstance().selectTab(2);
             if (!TextUtils.isEmpty(msg)) {
                 AppUtils.showDialog("提示", msg, "确定", null,
@@ -61,6 +61,6 @@ public class RouteHandler {
      * 打开银行绑定页面
      */
     private void openBindingBank() {
-        AppUtils.open(AuthFragment.class, null, MainFragment.class);
+        AppUtils.openPageWithRoot(AuthFragment.class, null, MainFragment.class);
     }
 }

@@ -62,7 +62,7 @@ public class UserSession {
     public void logout() {
         user = null;
         setCookies("");
-        AppConfig.userToken = "";
+        AppConfig.deviceToken = "";
         CacheManager.getInstance().putString("device_token", "");
         CacheManager.getInstance().putString("client_type", "");
     }

@@ -1,6 +1,6 @@
 package com.veldevo.api.service.promo;
 
-import com.google.gson.c.a_2;
+import com.google.gson.reflect.TypeToken;
 import com.veldevo.api.request.base.ResponseResult;
 
 import java.lang.reflect.Type;
@@ -9,5 +9,5 @@ import java.lang.reflect.Type;
  * Holds only a default ResponseResult<Object> type; this class defines no request method.
  */
 public class AdvRequest {
-	public static Type resultType = new a_2<ResponseResult<Object>>(){}.b();
+	public static Type resultType = new TypeToken<ResponseResult<Object>>(){}.getType();
 }

@@ -1,6 +1,6 @@
 package com.veldevo.api.service.promo;
 
-import com.google.gson.c.a_2;
+import com.google.gson.reflect.TypeToken;
 import com.veldevo.api.model.promo.InviteFriends;
 import com.veldevo.api.request.base.RequestProxy;
 import com.veldevo.api.request.base.ResponseCallback;
@@ -10,7 +10,7 @@ import java.lang.reflect.Type;
 import java.util.HashMap;
 
 public class InviteFriendsRequest {
-	public static Type resultType = new a_2<ResponseResult<Object>>(){}.b();
+	public static Type resultType = new TypeToken<ResponseResult<Object>>(){}.getType();
 
     //获取邀请好友数据
 	public static void findInviteFriends(ResponseCallback callback){
@@ -19,7 +19,7 @@ public class InviteFriendsRequest {
         HashMap<String,String> map = new HashMap<String,String>();
         // Overwrites the shared static so the type handed to doRequest names InviteFriends. The
         // field keeps whatever the latest call set.
-        resultType = new a_2<ResponseResult<InviteFriends>>(){}.b();
+        resultType = new TypeToken<ResponseResult<InviteFriends>>(){}.getType();
         RequestProxy.getRequest().doRequest(url, 0, map, resultType, callback);
 	}
 }

@@ -1,6 +1,6 @@
 package com.veldevo.api.service.promo;
 
-import com.google.gson.c.a_2;
+import com.google.gson.reflect.TypeToken;
 import com.veldevo.api.model.promo.PromoActivity;
 import com.veldevo.api.request.base.RequestProxy;
 import com.veldevo.api.request.base.ResponseCallback;
@@ -10,7 +10,7 @@ import java.lang.reflect.Type;
 import java.util.HashMap;
 
 public class PromoActivityRequest {
-	public static Type resultType = new a_2<ResponseResult<Object>>(){}.b();
+	public static Type resultType = new TypeToken<ResponseResult<Object>>(){}.getType();
 
     //获取使用的所有活动数据
 	public static void findAllActivity(ResponseCallback callback){
@@ -19,7 +19,7 @@ public class PromoActivityRequest {
         HashMap<String,String> map = new HashMap<String,String>();
         // Overwrites the shared static so the type handed to doRequest names PromoActivity. The
         // field keeps whatever the latest call set.
-        resultType = new a_2<ResponseResult<PromoActivity>>(){}.b();
+        resultType = new TypeToken<ResponseResult<PromoActivity>>(){}.getType();
         RequestProxy.getRequest().doRequest(url, 0, map, resultType, callback);
 	}
 }

@@ -1,6 +1,6 @@
 package com.veldevo.api.service.promo;
 
-import com.google.gson.c.a_2;
+import com.google.gson.reflect.TypeToken;
 import com.veldevo.api.model.promo.UserCoupon;
 import com.veldevo.api.request.base.RequestProxy;
 import com.veldevo.api.request.base.RequestUtils;
@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class UserCouponRequest {
-	public static Type resultType = new a_2<ResponseResult<Object>>(){}.b();
+	public static Type resultType = new TypeToken<ResponseResult<Object>>(){}.getType();
 
     //根据id单个
 	public static void findByUserCouponId(int id,ResponseCallback callback){
@@ -22,7 +22,7 @@ public class UserCouponRequest {
         HashMap<String,String> map = new HashMap<String,String>();
         // Reassigned before every request so the shared static names the type this endpoint
         // returns.
-        resultType = new a_2<ResponseResult<UserCoupon>>(){}.b();
+        resultType = new TypeToken<ResponseResult<UserCoupon>>(){}.getType();
         RequestProxy.getRequest().doRequest(url, 0, map, resultType, callback);
 	}
 	
@@ -32,7 +32,7 @@ public class UserCouponRequest {
         Map<String,String> map = new HashMap<String,String>();
         map.put("userId", RequestUtils.object2String(userId));
         // Both coupon lists and addCoupon reuse the UserCoupon type.
-        resultType = new a_2<ResponseResult<UserCoupon>>(){}.b();
+        resultType = new TypeToken<ResponseResult<UserCoupon>>(){}.getType();
         RequestProxy.getRequest().doRequest(url, 0, map, resultType, callback);
 	}
 
@@ -41,7 +41,7 @@ public class UserCouponRequest {
 		String url = RequestProxy.getRequest().getRequestUrl() + "/promo/usercoupon/search/findAllCanShowAddInterestCouponByUserId";
 		Map<String,String> map = new HashMap<String,String>();
 		map.put("userId", RequestUtils.object2String(userId));
-		resultType = new a_2<ResponseResult<UserCoupon>>(){}.b();
+		resultType = new TypeToken<ResponseResult<UserCoupon>>(){}.getType();
 		RequestProxy.getRequest().doRequest(url, 0, map, resultType, callback);
 	}
 	
@@ -51,7 +51,7 @@ public class UserCouponRequest {
         Map<String,String> map = new HashMap<String,String>();
         map.put("couponCode", RequestUtils.object2String(couponCode));
         map.put("userId", RequestUtils.object2String(userId));
-        resultType = new a_2<ResponseResult<UserCoupon>>(){}.b();
+        resultType = new TypeToken<ResponseResult<UserCoupon>>(){}.getType();
         // Passes 1, as do todaySign and the order and cash calls. The lookups in these classes
         // pass 0.
         RequestProxy.getRequest().doRequest(url, 1, map, resultType, callback);

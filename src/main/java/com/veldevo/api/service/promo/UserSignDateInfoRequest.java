@@ -1,10 +1,10 @@
 package com.veldevo.api.service.promo;
 
-import com.google.gson.c.a_2;
+import com.google.gson.reflect.TypeToken;
 import com.veldevo.api.request.base.ResponseResult;
 
 import java.lang.reflect.Type;
 
 public class UserSignDateInfoRequest {
-	public static Type resultType = new a_2<ResponseResult<Object>>(){}.b();
+	public static Type resultType = new TypeToken<ResponseResult<Object>>(){}.getType();
 }

@@ -1,6 +1,6 @@
 package com.veldevo.api.service.promo;
 
-import com.google.gson.c.a_2;
+import com.google.gson.reflect.TypeToken;
 import com.veldevo.api.model.promo.UserSigned;
 import com.veldevo.api.request.base.RequestProxy;
 import com.veldevo.api.request.base.RequestUtils;
@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class UserSignedRequest {
-	public static Type resultType = new a_2<ResponseResult<Object>>(){}.b();
+	public static Type resultType = new TypeToken<ResponseResult<Object>>(){}.getType();
 
     //根据用户id获取用户当月签到详情
 	public static void findMonthDetail(String uid,ResponseCallback callback){
@@ -21,7 +21,7 @@ public class UserSignedRequest {
         // uid is put in as given, without object2String. A null uid becomes a null map value,
         // which HashMap accepts.
         map.put("uid", uid);
-        resultType = new a_2<ResponseResult<UserSigned>>(){}.b();
+        resultType = new TypeToken<ResponseResult<UserSigned>>(){}.getType();
         RequestProxy.getRequest().doRequest(url, 0, map, resultType, callback);
 	}
 	
@@ -36,7 +36,7 @@ public class UserSignedRequest {
         map.put("uid", uid);
         // Only temp goes through object2String; uid is sent exactly as passed.
         map.put("temp",RequestUtils.object2String(temp));
-        resultType = new a_2<ResponseResult<UserSigned>>(){}.b();
+        resultType = new TypeToken<ResponseResult<UserSigned>>(){}.getType();
         // Passes 1 as the other write calls do, while findMonthDetail passes 0.
         RequestProxy.getRequest().doRequest(url, 1, map, resultType, callback);
 	}

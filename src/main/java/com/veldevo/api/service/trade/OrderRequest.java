@@ -1,6 +1,6 @@
 package com.veldevo.api.service.trade;
 
-import com.google.gson.c.a_2;
+import com.google.gson.reflect.TypeToken;
 import com.veldevo.api.model.trade.Order;
 import com.veldevo.api.request.base.RequestProxy;
 import com.veldevo.api.request.base.RequestUtils;
@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class OrderRequest {
-	public static Type resultType = new a_2<ResponseResult<Object>>(){}.b();
+	public static Type resultType = new TypeToken<ResponseResult<Object>>(){}.getType();
 
     //支付短信
 	public static void paysms(Integer productId,Integer couponId,Integer bankId,Long amount,ResponseCallback callback){
@@ -26,7 +26,7 @@ public class OrderRequest {
         map.put("amount", RequestUtils.object2String(amount));
         // All three order calls expect an Order back. repaysms and pay identify the order by
         // orderId alone.
-        resultType = new a_2<ResponseResult<Order>>(){}.b();
+        resultType = new TypeToken<ResponseResult<Order>>(){}.getType();
         // Mode 1 is used by every call in this class.
         RequestProxy.getRequest().doRequest(url, 1, map, resultType, callback);
 	}
@@ -38,7 +38,7 @@ public class OrderRequest {
 		String url = RequestProxy.getRequest().getRequestUrl() + "/trade/order/repaysms";
         Map<String,String> map = new HashMap<String,String>();
         map.put("orderId", RequestUtils.object2String(orderId));
-        resultType = new a_2<ResponseResult<Order>>(){}.b();
+        resultType = new TypeToken<ResponseResult<Order>>(){}.getType();
         RequestProxy.getRequest().doRequest(url, 1, map, resultType, callback);
 	}
 	
@@ -48,7 +48,7 @@ public class OrderRequest {
         Map<String,String> map = new HashMap<String,String>();
         map.put("orderId", RequestUtils.object2String(orderId));
         map.put("smsCode", RequestUtils.object2String(smsCode));
-        resultType = new a_2<ResponseResult<Order>>(){}.b();
+        resultType = new TypeToken<ResponseResult<Order>>(){}.getType();
         RequestProxy.getRequest().doRequest(url, 1, map, resultType, callback);
 	}
 	

@@ -1,6 +1,6 @@
 package com.veldevo.api.service.trade;
 
-import com.google.gson.c.a_2;
+import com.google.gson.reflect.TypeToken;
 import com.veldevo.api.model.trade.PayInfo;
 import com.veldevo.api.request.base.RequestProxy;
 import com.veldevo.api.request.base.RequestUtils;
@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class PayInfoRequest {
-	public static Type resultType = new a_2<ResponseResult<Object>>(){}.b();
+	public static Type resultType = new TypeToken<ResponseResult<Object>>(){}.getType();
 
     //查询划款信息
 	public static void findByProductIdAndAmount(Integer productId,Long amount,ResponseCallback callback){
@@ -21,7 +21,7 @@ public class PayInfoRequest {
         map.put("productId", RequestUtils.object2String(productId));
         // amount is a Long passed through object2String, the same as in paysms and cash.
         map.put("amount", RequestUtils.object2String(amount));
-        resultType = new a_2<ResponseResult<PayInfo>>(){}.b();
+        resultType = new TypeToken<ResponseResult<PayInfo>>(){}.getType();
         // Passes 0 like the other lookups.
         RequestProxy.getRequest().doRequest(url, 0, map, resultType, callback);
 	}

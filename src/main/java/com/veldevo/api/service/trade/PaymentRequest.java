@@ -1,6 +1,6 @@
 package com.veldevo.api.service.trade;
 
-import com.google.gson.c.a_2;
+import com.google.gson.reflect.TypeToken;
 import com.veldevo.api.model.trade.Payment;
 import com.veldevo.api.request.base.RequestProxy;
 import com.veldevo.api.request.base.ResponseCallback;
@@ -11,7 +11,7 @@ import java.util.HashMap;
 
 public class PaymentRequest {
 
-    public static Type resultType = new a_2<ResponseResult<Object>>(){}.b();
+    public static Type resultType = new TypeToken<ResponseResult<Object>>(){}.getType();
 
 
     //获取用户已保存的支付信息
@@ -20,7 +20,7 @@ public class PaymentRequest {
         // Sent empty, because the request carries no parameters.
         HashMap<String,String> map = new HashMap<String,String>();
         // Replaces the shared static so the type handed to doRequest names Payment.
-        resultType = new a_2<ResponseResult<Payment>>(){}.b();
+        resultType = new TypeToken<ResponseResult<Payment>>(){}.getType();
         RequestProxy.getRequest().doRequest(url, 0, map, resultType, callback);
     }
 }

@@ -1,6 +1,6 @@
 package com.veldevo.api.service.trade;
 
-import com.google.gson.c.a_2;
+import com.google.gson.reflect.TypeToken;
 import com.veldevo.api.model.trade.Transaction;
 import com.veldevo.api.request.base.RequestProxy;
 import com.veldevo.api.request.base.RequestUtils;
@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class TransactionRequest {
-	public static Type resultType = new a_2<ResponseResult<Object>>(){}.b();
+	public static Type resultType = new TypeToken<ResponseResult<Object>>(){}.getType();
 
     //获取交易详情
 	public static void getTransaction(Integer page,Integer size,ResponseCallback callback){
@@ -22,7 +22,7 @@ public class TransactionRequest {
         // "null", as in page=null.
         map.put("page",  String.valueOf(page));
         map.put("size",  String.valueOf(size));
-        resultType = new a_2<ResponseResult<Transaction>>(){}.b();
+        resultType = new TypeToken<ResponseResult<Transaction>>(){}.getType();
         RequestProxy.getRequest().doRequest(url, 0, map, resultType, callback);
 	}
 	
@@ -35,7 +35,7 @@ public class TransactionRequest {
         Map<String,String> map = new HashMap<String,String>();
         map.put("amount", RequestUtils.object2String(amount));
         map.put("bankId",  RequestUtils.object2String(bankId));
-        resultType = new a_2<ResponseResult<Transaction>>(){}.b();
+        resultType = new TypeToken<ResponseResult<Transaction>>(){}.getType();
         // Passes 1 like the order calls, while getTransaction passes 0.
         RequestProxy.getRequest().doRequest(url, 1, map, resultType, callback);
 	}

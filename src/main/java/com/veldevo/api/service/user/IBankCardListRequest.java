@@ -1,6 +1,6 @@
 package com.veldevo.api.service.user;
 
-import com.google.gson.c.a_2;
+import com.google.gson.reflect.TypeToken;
 import com.veldevo.api.model.user.IBankCardList;
 import com.veldevo.api.request.base.RequestProxy;
 import com.veldevo.api.request.base.ResponseCallback;
@@ -15,7 +15,7 @@ public class IBankCardListRequest{
      * Holds the response type of the latest call; it stays ResponseResult<Object> until
      * findBankCards first runs.
      */
-    public static Type resultType = new a_2<ResponseResult<Object>>(){}.b();
+    public static Type resultType = new TypeToken<ResponseResult<Object>>(){}.getType();
 
     /**  
      * @Title: findbankcards  
@@ -24,7 +24,7 @@ public class IBankCardListRequest{
         String requestUrl = RequestProxy.getRequest().getRequestUrl() + "/user/ibankcardlist/search/findBankCards";
         HashMap<String,String> paramsMap = new HashMap<String,String>();
         
-        resultType = new a_2<ResponseResult<IBankCardList>>(){}.b();
+        resultType = new TypeToken<ResponseResult<IBankCardList>>(){}.getType();
         // Mode 0 with an empty map, as the other search paths use, so no parameters are sent.
         RequestProxy.getRequest().doRequest(requestUrl, 0, paramsMap, resultType, callback);
     }

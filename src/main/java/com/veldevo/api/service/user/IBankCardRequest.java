@@ -1,6 +1,6 @@
 package com.veldevo.api.service.user;
 
-import com.google.gson.c.a_2;
+import com.google.gson.reflect.TypeToken;
 import com.veldevo.api.model.user.IBankCard;
 import com.veldevo.api.request.base.RequestProxy;
 import com.veldevo.api.request.base.RequestUtils;
@@ -17,7 +17,7 @@ public class IBankCardRequest{
      * Each method here overwrites this just before its request, so after a call it names that
      * call's response type; before any call it is ResponseResult<Object>.
      */
-    public static Type resultType = new a_2<ResponseResult<Object>>(){}.b();
+    public static Type resultType = new TypeToken<ResponseResult<Object>>(){}.getType();
 
     /**  
      * @Title: 银行卡绑定
@@ -38,7 +38,7 @@ public class IBankCardRequest{
         
         // All five methods here use ResponseResult<IBankCard> as the result type, del and sendSms
         // included.
-        resultType = new a_2<ResponseResult<IBankCard>>(){}.b();
+        resultType = new TypeToken<ResponseResult<IBankCard>>(){}.getType();
         // Every action in this class passes mode 1; the search paths in the other request classes
         // pass 0.
         RequestProxy.getRequest().doRequest(requestUrl, 1, paramsMap, resultType, callback);
@@ -53,7 +53,7 @@ public class IBankCardRequest{
         Map<String,String> paramsMap = new HashMap<String,String>();
         paramsMap.put("cardId", RequestUtils.object2String(cardId));
         
-        resultType = new a_2<ResponseResult<IBankCard>>(){}.b();
+        resultType = new TypeToken<ResponseResult<IBankCard>>(){}.getType();
         RequestProxy.getRequest().doRequest(requestUrl, 1, paramsMap, resultType, callback);
     }
     
@@ -65,7 +65,7 @@ public class IBankCardRequest{
         Map<String,String> paramsMap = new HashMap<String,String>();
         paramsMap.put("cardId", RequestUtils.object2String(cardId));
         
-        resultType = new a_2<ResponseResult<IBankCard>>(){}.b();
+        resultType = new TypeToken<ResponseResult<IBankCard>>(){}.getType();
         RequestProxy.getRequest().doRequest(requestUrl, 1, paramsMap, resultType, callback);
     }
     
@@ -78,7 +78,7 @@ public class IBankCardRequest{
         paramsMap.put("cardId", RequestUtils.object2String(cardId));
         paramsMap.put("bankBranch", RequestUtils.object2String(bankBranch));
         
-        resultType = new a_2<ResponseResult<IBankCard>>(){}.b();
+        resultType = new TypeToken<ResponseResult<IBankCard>>(){}.getType();
         RequestProxy.getRequest().doRequest(requestUrl, 1, paramsMap, resultType, callback);
     }
     
@@ -94,7 +94,7 @@ public class IBankCardRequest{
         paramsMap.put("bankNo", RequestUtils.object2String(bankNo));
         paramsMap.put("mobile", RequestUtils.object2String(mobile));
         
-        resultType = new a_2<ResponseResult<IBankCard>>(){}.b();
+        resultType = new TypeToken<ResponseResult<IBankCard>>(){}.getType();
         RequestProxy.getRequest().doRequest(requestUrl, 1, paramsMap, resultType, callback);
     }
 

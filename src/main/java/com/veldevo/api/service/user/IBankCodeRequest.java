@@ -1,6 +1,6 @@
 package com.veldevo.api.service.user;
 
-import com.google.gson.c.a_2;
+import com.google.gson.reflect.TypeToken;
 import com.veldevo.api.model.user.IBankCode;
 import com.veldevo.api.request.base.RequestProxy;
 import com.veldevo.api.request.base.ResponseCallback;
@@ -14,7 +14,7 @@ public class IBankCodeRequest{
     /**
      * Reassigned by findQueryBankCodes; until that runs it is ResponseResult<Object>.
      */
-    public static Type resultType = new a_2<ResponseResult<Object>>(){}.b();
+    public static Type resultType = new TypeToken<ResponseResult<Object>>(){}.getType();
 
     /**
      * @Title: 获取银行code列表
@@ -23,7 +23,7 @@ public class IBankCodeRequest{
         String requestUrl = RequestProxy.getRequest().getRequestUrl() + "/user/ibankcode/search/findQueryBankCodes";
         HashMap<String,String> paramsMap = new HashMap<String,String>();
         
-        resultType = new a_2<ResponseResult<IBankCode>>(){}.b();
+        resultType = new TypeToken<ResponseResult<IBankCode>>(){}.getType();
         // Mode 0 with an empty map, like the other search paths, so no parameters are sent.
         RequestProxy.getRequest().doRequest(requestUrl, 0, paramsMap, resultType, callback);
     }

@@ -1,6 +1,6 @@
 package com.veldevo.api.service.user;
 
-import com.google.gson.c.a_2;
+import com.google.gson.reflect.TypeToken;
 import com.veldevo.api.request.base.ResponseResult;
 
 import java.lang.reflect.Type;
@@ -10,6 +10,6 @@ public class ICityRequest{
     /**
      * Nothing in this class reassigns it; it starts as ResponseResult<Object>.
      */
-    public static Type resultType = new a_2<ResponseResult<Object>>(){}.b();
+    public static Type resultType = new TypeToken<ResponseResult<Object>>(){}.getType();
 
 }

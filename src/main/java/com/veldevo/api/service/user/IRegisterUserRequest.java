@@ -1,6 +1,6 @@
 package com.veldevo.api.service.user;
 
-import com.google.gson.c.a_2;
+import com.google.gson.reflect.TypeToken;
 import com.veldevo.api.model.user.IRegisterUser;
 import com.veldevo.api.request.base.RequestProxy;
 import com.veldevo.api.request.base.RequestUtils;
@@ -13,7 +13,7 @@ import java.util.Map;
 
 public class IRegisterUserRequest{
     
-    public static Type resultType = new a_2<ResponseResult<Object>>(){}.b();
+    public static Type resultType = new TypeToken<ResponseResult<Object>>(){}.getType();
 
     /**  
      * @Title: 用户注册
@@ -30,7 +30,7 @@ public class IRegisterUserRequest{
         
         // Set just before the request so doRequest receives the IRegisterUser result type, not the
         // initial Object one.
-        resultType = new a_2<ResponseResult<IRegisterUser>>(){}.b();
+        resultType = new TypeToken<ResponseResult<IRegisterUser>>(){}.getType();
         RequestProxy.getRequest().doRequest(requestUrl, 1, paramsMap, resultType, callback);
     }
 

@@ -1,6 +1,6 @@
 package com.veldevo.api.service.user;
 
-import com.google.gson.c.a_2;
+import com.google.gson.reflect.TypeToken;
 import com.veldevo.api.model.user.IResCitys;
 import com.veldevo.api.request.base.RequestProxy;
 import com.veldevo.api.request.base.RequestUtils;
@@ -13,7 +13,7 @@ import java.util.Map;
 
 public class IResCitysRequest{
     
-    public static Type resultType = new a_2<ResponseResult<Object>>(){}.b();
+    public static Type resultType = new TypeToken<ResponseResult<Object>>(){}.getType();
 
     /**  
      * @Title: 查询城市列表
@@ -25,7 +25,7 @@ public class IResCitysRequest{
         // path sends a value while still using mode 0.
         paramsMap.put("cityVersion", RequestUtils.object2String(cityVersion));
         
-        resultType = new a_2<ResponseResult<IResCitys>>(){}.b();
+        resultType = new TypeToken<ResponseResult<IResCitys>>(){}.getType();
         RequestProxy.getRequest().doRequest(requestUrl, 0, paramsMap, resultType, callback);
     }
 

@@ -1,6 +1,6 @@
 package com.veldevo.api.service.user;
 
-import com.google.gson.c.a_2;
+import com.google.gson.reflect.TypeToken;
 import com.veldevo.api.model.user.ISmsCode;
 import com.veldevo.api.request.base.RequestProxy;
 import com.veldevo.api.request.base.RequestUtils;
@@ -13,7 +13,7 @@ import java.util.Map;
 
 public class ISmsCodeRequest{
     
-    public static Type resultType = new a_2<ResponseResult<Object>>(){}.b();
+    public static Type resultType = new TypeToken<ResponseResult<Object>>(){}.getType();
 
     /**  
      * @Title: 发送短信验证码  
@@ -27,7 +27,7 @@ public class ISmsCodeRequest{
         paramsMap.put("smsType", RequestUtils.object2String(smsType));
         
         // Set just before the request so doRequest receives ResponseResult<ISmsCode>.
-        resultType = new a_2<ResponseResult<ISmsCode>>(){}.b();
+        resultType = new TypeToken<ResponseResult<ISmsCode>>(){}.getType();
         RequestProxy.getRequest().doRequest(requestUrl, 1, paramsMap, resultType, callback);
     }
 

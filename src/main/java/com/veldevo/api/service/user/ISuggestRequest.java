@@ -1,6 +1,6 @@
 package com.veldevo.api.service.user;
 
-import com.google.gson.c.a_2;
+import com.google.gson.reflect.TypeToken;
 import com.veldevo.api.model.user.ISuggest;
 import com.veldevo.api.request.base.RequestProxy;
 import com.veldevo.api.request.base.RequestUtils;
@@ -13,7 +13,7 @@ import java.util.Map;
 
 public class ISuggestRequest{
     
-    public static Type resultType = new a_2<ResponseResult<Object>>(){}.b();
+    public static Type resultType = new TypeToken<ResponseResult<Object>>(){}.getType();
 
     /**  
      * @Title: 用户反馈  
@@ -27,7 +27,7 @@ public class ISuggestRequest{
         paramsMap.put("type", RequestUtils.object2String(type));
         
         // Set just before the request so doRequest receives ResponseResult<ISuggest>.
-        resultType = new a_2<ResponseResult<ISuggest>>(){}.b();
+        resultType = new TypeToken<ResponseResult<ISuggest>>(){}.getType();
         RequestProxy.getRequest().doRequest(requestUrl, 1, paramsMap, resultType, callback);
     }
 

@@ -1,6 +1,6 @@
 package com.veldevo.api.service.user;
 
-import com.google.gson.c.a_2;
+import com.google.gson.reflect.TypeToken;
 import com.veldevo.api.model.user.IUser;
 import com.veldevo.api.request.base.RequestProxy;
 import com.veldevo.api.request.base.RequestUtils;
@@ -17,7 +17,7 @@ public class IUserRequest{
      * Every method below writes the IUser result type here before requesting, so the field
      * reflects only the last call made.
      */
-    public static Type resultType = new a_2<ResponseResult<Object>>(){}.b();
+    public static Type resultType = new TypeToken<ResponseResult<Object>>(){}.getType();
 
     /**  
      * @Title: 获取用户详情  
@@ -26,7 +26,7 @@ public class IUserRequest{
         String requestUrl = RequestProxy.getRequest().getRequestUrl() + "/user/iuser/search/findUserInfo";
         HashMap<String,String> paramsMap = new HashMap<String,String>();
         
-        resultType = new a_2<ResponseResult<IUser>>(){}.b();
+        resultType = new TypeToken<ResponseResult<IUser>>(){}.getType();
         RequestProxy.getRequest().doRequest(requestUrl, 0, paramsMap, resultType, callback);
     }
     
@@ -38,7 +38,7 @@ public class IUserRequest{
         String requestUrl = RequestProxy.getRequest().getRequestUrl() + "/user/iuser/search/findExit";
         HashMap<String,String> paramsMap = new HashMap<String,String>();
         
-        resultType = new a_2<ResponseResult<IUser>>(){}.b();
+        resultType = new TypeToken<ResponseResult<IUser>>(){}.getType();
         RequestProxy.getRequest().doRequest(requestUrl, 0, paramsMap, resultType, callback);
     }
     
@@ -53,7 +53,7 @@ public class IUserRequest{
         paramsMap.put("mobile", RequestUtils.object2String(mobile));
         paramsMap.put("password", RequestUtils.object2String(password));
         
-        resultType = new a_2<ResponseResult<IUser>>(){}.b();
+        resultType = new TypeToken<ResponseResult<IUser>>(){}.getType();
         RequestProxy.getRequest().doRequest(requestUrl, 1, paramsMap, resultType, callback);
     }
     
@@ -67,7 +67,7 @@ public class IUserRequest{
         paramsMap.put("realName", RequestUtils.object2String(realName));
         paramsMap.put("idCard", RequestUtils.object2String(idCard));
         
-        resultType = new a_2<ResponseResult<IUser>>(){}.b();
+        resultType = new TypeToken<ResponseResult<IUser>>(){}.getType();
         RequestProxy.getRequest().doRequest(requestUrl, 1, paramsMap, resultType, callback);
     }
     
@@ -82,7 +82,7 @@ public class IUserRequest{
         paramsMap.put("newPassword", RequestUtils.object2String(newPassword));
         paramsMap.put("oldPassword", RequestUtils.object2String(oldPassword));
         
-        resultType = new a_2<ResponseResult<IUser>>(){}.b();
+        resultType = new TypeToken<ResponseResult<IUser>>(){}.getType();
         RequestProxy.getRequest().doRequest(requestUrl, 1, paramsMap, resultType, callback);
     }
     
@@ -98,7 +98,7 @@ public class IUserRequest{
         paramsMap.put("smsCode", RequestUtils.object2String(smsCode));
         paramsMap.put("idCard", RequestUtils.object2String(idCard));
         
-        resultType = new a_2<ResponseResult<IUser>>(){}.b();
+        resultType = new TypeToken<ResponseResult<IUser>>(){}.getType();
         RequestProxy.getRequest().doRequest(requestUrl, 1, paramsMap, resultType, callback);
     }
     
@@ -113,7 +113,7 @@ public class IUserRequest{
         paramsMap.put("idCard", RequestUtils.object2String(idCard));
         paramsMap.put("newPassword", RequestUtils.object2String(newPassword));
         
-        resultType = new a_2<ResponseResult<IUser>>(){}.b();
+        resultType = new TypeToken<ResponseResult<IUser>>(){}.getType();
         RequestProxy.getRequest().doRequest(requestUrl, 1, paramsMap, resultType, callback);
     }
 

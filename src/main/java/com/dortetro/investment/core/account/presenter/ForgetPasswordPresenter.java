@@ -68,8 +68,7 @@ public class ForgetPasswordPresenter extends BaseResponseCallback {
 				bundle.putString("idCard", idCard);
 				// Passes the stored values under the keys mobile, authCode and idCard, then closes
 				// this page.
-				AppUtils.replaceWith(ResetPwdFragment.class, bundle);
-				AppUtils.finishCurrent();
+				AppUtils.replaceFragment(ResetPwdFragment.class, bundle);
 			}
 		}else {
 

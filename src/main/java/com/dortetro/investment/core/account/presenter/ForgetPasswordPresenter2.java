@@ -30,7 +30,6 @@ public class ForgetPasswordPresenter2 extends BaseResponseCallback {
      * Call setPhone, setSmsCode and setVerifyCode first; unset fields are sent as null.
      */
     public void resetPassword(String pwd) {
-        AppUtils.showLoading();
         IUserRequest.forgetPwdRest(phone, smsCode, verifyCode, pwd, this);
     }
 
@@ -41,8 +40,6 @@ public class ForgetPasswordPresenter2 extends BaseResponseCallback {
             //修改密码成功
             view.onDataLoaded();
             AppUtils.showToast(obj.getMessage());
-            // Only this success path hides the loading indicator shown in resetPassword.
-            AppUtils.hideLoading();
         } else {
             view.onDataError();
             AppUtils.showToast(obj.getMessage());

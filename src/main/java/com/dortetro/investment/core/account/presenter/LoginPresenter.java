@@ -83,7 +83,7 @@ public class LoginPresenter extends BaseResponseCallback {
 
 				if (redirectType == 1) {
 
-					AppUtils.replaceWith(InviteFriendFragment.class, null);
+					AppUtils.replaceFragment(InviteFriendFragment.class, null);
 				} else {
 
 					AppUtils.goBack();

@@ -62,12 +62,12 @@ public class RegisterPresenter extends BaseResponseCallback {
                 bundle.putString("award", user.getCoupon());
 
                 //注册完成页面
-                AppUtils.openPage(RegistCompleteFragment.class, bundle);
+                AppUtils.startFragment(RegistCompleteFragment.class, bundle);
 
                 // The completion page is opened first, then AuthFragment starts with type 0.
                 Bundle bundle2 = new Bundle();
                 bundle2.putInt("type", 0);
-                AppUtils.startActivity(AuthFragment.class, bundle2);
+                AppUtils.startFragment(AuthFragment.class, bundle2);
 
             } else {
                 //发送短信验证码成功

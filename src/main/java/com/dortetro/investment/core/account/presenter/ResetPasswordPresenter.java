@@ -36,9 +36,8 @@ public class ResetPasswordPresenter extends BaseResponseCallback {
 			
 			view.onDataLoaded();
 			AppUtils.showToast(result.getMessage());
-			// On success both finishCurrent() and goBack() run, in that order. On failure the user
-			// stays here with the server message.
-			AppUtils.finishCurrent();
+			// On success goBack() leaves this page. On failure the user stays here with the server
+			// message.
 			AppUtils.goBack();
 		}else {
 			
