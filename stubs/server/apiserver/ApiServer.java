@@ -192,6 +192,17 @@ public class ApiServer {
         newestVersion = version;
     }
 
+    public synchronized List<Adv> banners() {
+        return seed.banners;
+    }
+
+    /**
+     * 首页广告；为 null 时首页不带 bannerList
+     */
+    public synchronized void setBanners(List<Adv> banners) {
+        seed.banners = banners;
+    }
+
     // ---- HTTP ----
 
     private void handle(HttpExchange ex) throws IOException {
@@ -427,7 +438,7 @@ public class ApiServer {
 
     private Reply home(Map<String, String> p, State.User u) {
         Home home = new Home();
-        home.setBannerList(new ArrayList<Adv>(seed.banners));
+        home.setBannerList(seed.banners == null ? null : new ArrayList<Adv>(seed.banners));
         List<IProduct> firstUser = new ArrayList<IProduct>();
         for (State.Product x : products.values()) {
             if (x.categoryId == 4) {

@@ -13,8 +13,10 @@ import com.dortetro.investment.cache.CacheManager;
 import com.dortetro.investment.config.AppConfig;
 import com.dortetro.investment.core.MainFragment;
 import com.dortetro.investment.core.module.UserSession;
+import com.dortetro.investment.request.NetModelRequestExecutor;
 import com.dortetro.investment.utils.AppUtils;
 import com.veldevo.api.model.user.IUser;
+import com.veldevo.api.request.base.RequestProxy;
 import com.veldevo.api.request.base.ResponseError;
 import com.veldevo.api.request.base.ResponseResult;
 import com.veldevo.api.service.user.IRegisterUserRequest;
@@ -120,6 +122,11 @@ public abstract class AppTest {
 
     /** Sends a request through the app's own API client and waits for its answer (null on error). */
     protected ResponseResult<?> call(Consumer<ResponseCallback> request) {
+        if (RequestProxy.getRequest() == null) {
+            // Before any launch() in this run: set up the API client as MainActivity does.
+            AppConfig.context = RuntimeEnvironment.getApplication();
+            RequestProxy.setRequest(NetModelRequestExecutor.getInstance());
+        }
         final Object[] out = {null, false};
         request.accept(new ResponseCallback() {
             @Override

@@ -49,7 +49,7 @@ public class RedPackageFragment extends BaseFragment implements DataListener {
 
     private void setupViews() {
         adapter = new MultiTypeAdapter();
-        adapter.setViewTypeCount(1);
+        adapter.setViewTypeCount(2);
         adapter.setItems(coupons);
 
         refreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {

@@ -119,15 +119,17 @@ public class HomeFragment extends LazyFragment implements DataListener, TitleBar
             } else {
                 HomeListAdapter bannerAdapter = new HomeListAdapter();
                 bannerUrls.clear();
+                List<Adv> advs = new ArrayList<>();
                 for (Adv adv : presenter.getHome().getBannerList()) {
                     // Banners with no destination url are left out of the image urls.
                     if (adv == null || adv.getDestUrl() == null) {
                         continue;
                     }
                     bannerUrls.add(adv.getPicUrl());
+                    advs.add(adv);
                 }
                 bannerAdapter.setImageUrls(bannerUrls);
-                bannerAdapter.setAdvs(presenter.getBanners());
+                bannerAdapter.setAdvs(advs);
                 bannerAdapter.setViewType(0);
                 items.add(bannerAdapter);
             }

@@ -22,8 +22,8 @@ public class HomeLoader extends BaseResponseCallback {
     private HomeFragment callback;
     private Home home;
     /**
-     * Starts as an empty list so getBanners never returns null before a load. A successful load
-     * replaces it with whatever getBannerList returns.
+     * Starts as an empty list so getBanners never returns null. A successful load replaces it
+     * with getBannerList, or a new empty list when that is null.
      */
     private List<Adv> banners=new ArrayList<Adv>();
     public HomeLoader(DataListener callback) {
@@ -40,7 +40,7 @@ public class HomeLoader extends BaseResponseCallback {
             // IndexOutOfBoundsException before either callback fires.
             home =(Home)result.getData().getList().get(0);
             if (home!=null){
-                banners=home.getBannerList();
+                banners=home.getBannerList()!=null?home.getBannerList():new ArrayList<Adv>();
                 callback.onDataLoaded();
             }
             else {
