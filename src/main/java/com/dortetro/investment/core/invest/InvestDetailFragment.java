@@ -200,11 +200,9 @@ public class InvestDetailFragment extends BaseFragment implements DataListener{
         earningsView.setText(String.valueOf(presenter.getProduct().getAnnualYield()));
         typeView.setText(presenter.getProduct().getFinancialPeriod());
 
-        // Second values become milliseconds so they can be compared with getServiceTime(). The
-        // 1000L keeps the multiply in long, so 1500000000 gives 1500000000000 with no int
-        // overflow.
-        long beginDateUnix = presenter.getProduct().getJoinDateUnix().intValue() * 1000L;
-        long endDateUnix =presenter.getProduct().getEndDateUnix().intValue() * 1000L;
+        // Epoch seconds, like getServiceTime(), so they are compared as they are.
+        long beginDateUnix = presenter.getProduct().getJoinDateUnix().intValue();
+        long endDateUnix =presenter.getProduct().getEndDateUnix().intValue();
         // The order decides the label: a non-PUBLISHING status wins over "not started", which wins
         // over "ended". An end time of 0 means the product never ends.
         if(!presenter.getProduct().getStatus().equals("PUBLISHING")){

@@ -65,6 +65,7 @@ public class InvestListFragment2 extends com.shizhefei.fragment.LazyFragment imp
         listView = refreshLayout.getRefreshableView();
         adapter = new MultiTypeAdapter();
         adapter.setItems(items);
+        adapter.setViewTypeCount(2);
         listView.setAdapter(adapter);
         // Loads as soon as the view is built, not on first visibility. The loading dialog stays up
         // until onDataLoaded or onDataError dismisses it.

@@ -125,6 +125,19 @@ public class PaymentView extends BaseFragment implements DataListener, AuthCodeC
     }
 
     /**
+     * Opens the banks' limits from the pay info; BankLimitFragment reads its quotas.
+     */
+    @OnClick(id = R.id.payment_view_limit)
+    public void limitClick(View view) {
+        if (presenter.getPayInfo() == null) {
+            return;
+        }
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("payInfo", presenter.getPayInfo());
+        AppUtils.startFragment(BankLimitFragment.class, bundle);
+    }
+
+    /**
      * The first tap creates the order (answered by setPhone); later taps re-send its SMS.
      */
     @OnClick(id = R.id.payment_view_btn_sms)

@@ -59,6 +59,7 @@ public class SelectDiscountFragment extends BaseFragment implements DataListener
     private void initView(){
         adapter = new MultiTypeAdapter();
         adapter.setItems(items);
+        adapter.setViewTypeCount(2);
         listView.setAdapter(adapter);
         // 没有加息券时默认显示红包
         if(presenter.getCoupons().isEmpty()) {

@@ -37,12 +37,15 @@ public class ProductListPresenter extends BaseResponseCallback {
     }
 
     /**
-     * On the last page currentPage stays put, so the same page is requested again. totalPages is 0
-     * until the first reply arrives, so no page advance happens before then.
+     * On the last page nothing is requested and the pull just ends. totalPages is 0 until the
+     * first reply arrives, so no page advance happens before then.
      */
     public void loadNextPage() {
-        if (currentPage < totalPages)
-            currentPage++;
+        if (currentPage >= totalPages) {
+            view.onDataError();
+            return;
+        }
+        currentPage++;
         IProductRequest.findProListByCategoryIdAndFinancialPeriod(categoryId, financialPeriod, currentPage, pageSize, this);
     }
 
