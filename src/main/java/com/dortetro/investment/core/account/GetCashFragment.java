@@ -103,7 +103,7 @@ public class GetCashFragment extends BaseFragment implements DataListener {
     public void getClick(View v) {
         
         // The checks run in this order, and only the first one that fails shows a toast: balance,
-        // minimum of 50, a bound card, then the branch.
+        // minimum of 50, a bound card, then the branch of the card withdrawn to.
         if (UserSession.getInstance().getUser().getAvailableAmount() <= 0) {
             AppUtils.showToast("您没有可提现金额");
         } else if (TextUtils.isEmpty(this.amountInput.getText().toString())
@@ -112,8 +112,7 @@ public class GetCashFragment extends BaseFragment implements DataListener {
         } else if (presenter.getBankCards().isEmpty()) {
             AppUtils.showToast("请先绑定银行卡");
         } else if (!presenter.getBankCards().isEmpty()
-                && TextUtils.isEmpty(presenter.getBankCards().get(0)
-                        .getBankBranch())) {
+                && TextUtils.isEmpty(cashCard().getBankBranch())) {
             // A card with no branch opens the branch panel and stores the amount. No withdrawal is
             // sent from this branch.
             noteLayout.setVisibility(View.VISIBLE);
@@ -124,6 +123,19 @@ public class GetCashFragment extends BaseFragment implements DataListener {
                     .toString()));
             presenter.withdrawCash();
         }
+    }
+    
+    /**
+     * The card cardId names (the default card shown), which the withdrawal goes to; card 0 while
+     * none is set.
+     */
+    private IBankCard cashCard() {
+        for (IBankCard card : presenter.getBankCards()) {
+            if (card.getBankCardId().intValue() == presenter.getCardId()) {
+                return card;
+            }
+        }
+        return presenter.getBankCards().get(0);
     }
     
     @OnClick(id = R.id.get_cash_bank_branch_layout)

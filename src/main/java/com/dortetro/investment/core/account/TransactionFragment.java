@@ -69,6 +69,8 @@ public class TransactionFragment extends BaseFragment implements DataListener {
         refreshList.setMode(PullToRefreshBase.Mode.BOTH);
         listView = refreshList.getRefreshableView();
         adapter = new MultiTypeAdapter();
+        // TransactionItem reports view type 1, so the count must cover types 0 and 1.
+        adapter.setViewTypeCount(2);
         // The adapter holds the same list instance that onDataLoaded fills, so
         // notifyDataSetChanged is enough to show new rows.
         adapter.setItems(transactions);

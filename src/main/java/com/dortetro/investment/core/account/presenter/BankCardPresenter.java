@@ -138,11 +138,10 @@ public class BankCardPresenter extends BaseResponseCallback {
 				
 			}
 			
-			// Network errors here show no toast and the view is not told.
 			@Override
 			public void error(ResponseError error) {
 				
-				
+				view.onDataError();
 			}
 
 			@Override

@@ -59,11 +59,12 @@ public class ProRecordDetailPresenter extends BaseResponseCallback {
     }
 
     /**
-     * Network errors go to BaseResponseCallback's handling; the view is not told here.
+     * Network errors go to BaseResponseCallback's handling, and the view closes its dialog.
      */
     @Override
     public void error(ResponseError obj) {
         super.error(obj);
+        view.onDataError();
     }
 
     public int getRecordId() {

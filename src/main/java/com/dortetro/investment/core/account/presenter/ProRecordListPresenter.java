@@ -75,7 +75,7 @@ public class ProRecordListPresenter extends BaseResponseCallback {
     }
 
     /**
-     * pageNo is advanced before the check and kept on failure. Past the last page it is clamped
+     * pageNo is advanced before the check and undone on failure. Past the last page it is clamped
      * back. For example, with totalPages 3 and pageNo 3, it becomes 4 and then 3, and after 1000
      * ms "no more records" is shown with onDataError. Before any successful load totalPages is 0,
      * so the clamp sets pageNo to 0.
@@ -103,9 +103,11 @@ public class ProRecordListPresenter extends BaseResponseCallback {
                             totalPages = obj.getData().getTotalPages();
                             view.onDataLoaded();
                         } else {
+                            pageNo--;
                             view.onDataError();
                         }
                     } else {
+                        pageNo--;
                         AppUtils.showToast(obj.getMessage());
                         view.onDataError();
                     }
@@ -116,6 +118,7 @@ public class ProRecordListPresenter extends BaseResponseCallback {
                 }
                 @Override
                 public void error(ResponseError error) {
+                    pageNo--;
                     view.onDataError();
                     AppUtils.showToast("网络连接失败");
                 }

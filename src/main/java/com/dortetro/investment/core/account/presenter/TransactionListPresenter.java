@@ -69,10 +69,13 @@ public class TransactionListPresenter extends BaseResponseCallback {
                 // old count.
                 totalPages = obj.getData().getTotalPages();
             } else {
+                // A page that did not load is asked for again by the next pull-up.
+                pageNo = Math.max(1, pageNo - 1);
                 view.onDataError();
                 AppUtils.showToast("暂无数据");
             }
         } else {
+            pageNo = Math.max(1, pageNo - 1);
             AppUtils.showToast(obj.getMessage());
             view.onDataError();
         }
@@ -80,6 +83,7 @@ public class TransactionListPresenter extends BaseResponseCallback {
 
     @Override
     public void error(ResponseError obj) {
+        pageNo = Math.max(1, pageNo - 1);
         AppUtils.showToast("网络连接失败");
         view.onDataError();
     }
