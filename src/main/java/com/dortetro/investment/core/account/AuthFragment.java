@@ -93,7 +93,7 @@ public class AuthFragment extends BaseFragment implements DataListener {
 
     @Override
     public void onClose() {
-        AppUtils.dismissDialog();
+        AppUtils.goBack();
     }
 
     @Override
@@ -109,7 +109,6 @@ public class AuthFragment extends BaseFragment implements DataListener {
 
     @Override
     public void onDataError() {
-        AppUtils.showToast("网络连接失败");
         LoadingDialog.dismiss();
     }
 

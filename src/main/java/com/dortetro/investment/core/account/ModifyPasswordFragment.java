@@ -71,12 +71,8 @@ public class ModifyPasswordFragment extends BaseFragment implements DataListener
         LoadingDialog.dismiss();
     }
     
-    /**
-     * The toast is shown before the dialog closes.
-     */
     @Override
     public void onDataError() {
-        AppUtils.showToast("网络连接失败");
         LoadingDialog.dismiss();
     }
     

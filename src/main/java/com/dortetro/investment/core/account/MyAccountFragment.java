@@ -17,7 +17,6 @@ import com.dortetro.investment.core.MainFragment;
 import com.dortetro.investment.core.invest.BankCardPage;
 import com.dortetro.investment.core.module.HybridWebFragment;
 import com.dortetro.investment.core.module.UserSession;
-import com.dortetro.investment.request.NetModelRequestExecutor;
 import com.dortetro.investment.utils.AppUtils;
 
 /**
@@ -41,8 +40,6 @@ public class MyAccountFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Stops the shared request executor when this page is created.
-        NetModelRequestExecutor.getInstance().stop();
         showUserLevel();
 
     }

@@ -61,6 +61,7 @@ public class UserSession {
 
     public void logout() {
         user = null;
+        CacheManager.getInstance().putObject("userInfo", null);
         setCookies("");
         AppConfig.deviceToken = "";
         CacheManager.getInstance().putString("device_token", "");

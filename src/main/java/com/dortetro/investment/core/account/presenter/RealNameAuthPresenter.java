@@ -86,6 +86,7 @@ public class RealNameAuthPresenter extends BaseResponseCallback {
 	@Override
 	public void error(ResponseError error) {
 		
+		AppUtils.showToast("网络连接失败");
 		view.onDataError();
 	}
 }

@@ -50,7 +50,7 @@ public class ResetPasswordPresenter extends BaseResponseCallback {
 	@Override
 	public void error(ResponseError error) {
 		
-		// A network error shows no toast.
+		AppUtils.showToast("网络连接失败");
 		view.onDataError();
 		
 	}
