@@ -60,6 +60,12 @@ public class SlideAndDragListView<T> extends ListView {
         super.setAdapter(new ItemAdapter(adapter));
     }
 
+    // The app puts this list in a scroll view: measured to its full height, as CustomListView is.
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         return trackSwipe(ev) || super.onInterceptTouchEvent(ev);

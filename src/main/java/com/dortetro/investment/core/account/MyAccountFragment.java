@@ -41,8 +41,6 @@ public class MyAccountFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Stops the shared request executor when this page is created.
-        NetModelRequestExecutor.getInstance().stop();
         showUserLevel();
 
     }

@@ -10,7 +10,6 @@ import com.dortetro.investment.R;
 import com.dortetro.investment.annotation.LayoutInject;
 import com.dortetro.investment.annotation.OnClick;
 import com.dortetro.investment.annotation.ViewInject;
-import com.dortetro.investment.config.AppConfig;
 import com.dortetro.investment.core.BaseFragment;
 import com.dortetro.investment.core.DataListener;
 import com.dortetro.investment.core.pay.BankCardBindPresenter;
@@ -52,8 +51,8 @@ public class AddBankFragment extends BaseFragment implements DataListener, AuthC
     }
 
     private void initData() {
-        areaPicker=new com.bigkoo.pickerview.b_2(AppConfig.context);
-        bankNamePicker=new com.bigkoo.pickerview.b_2(AppConfig.context);
+        areaPicker=new com.bigkoo.pickerview.b_2(getActivity());
+        bankNamePicker=new com.bigkoo.pickerview.b_2(getActivity());
         personName.setText(UserSession.getInstance().getUser().getRealName());
         presenter.loadBankCodes();
         presenter.loadCities();

@@ -28,6 +28,7 @@ import com.dortetro.investment.widget.dialog.LoadingDialog;
 import com.dortetro.investment.widget.pulltorefresh.PullToRefreshBase;
 import com.dortetro.investment.widget.pulltorefresh.PullToRefreshScrollView;
 import com.veldevo.api.model.trade.PayInfo;
+import com.veldevo.api.model.user.IBankCard;
 import com.yydcdut.sdlv.Menu;
 import com.yydcdut.sdlv.MenuItem;
 import com.yydcdut.sdlv.SlideAndDragListView;
@@ -107,8 +108,11 @@ public class BankCardPage extends BaseFragment implements DataListener, SlideAnd
             holder.layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Flags this card locally, then asks the presenter to make it the default by
-                    // its card id.
+                    // Moves the flag to this card locally, then asks the presenter to make it the
+                    // default by its card id.
+                    for (IBankCard card : presenter.getCards()) {
+                        card.setIsDefault("N");
+                    }
                     presenter.getCards().get(position).setIsDefault("Y");
                     presenter.setDefaultCard(presenter.getCards().get(position).getBankCardId());
                 }

@@ -190,10 +190,10 @@ public class BankCardBindPresenter extends BaseResponseCallback {
             }
 
             // A network error does not fall back to the cached or bundled city list. Only a reply
-            // that arrives triggers that fallback.
+            // that arrives triggers that fallback. The error still closes the loading dialog.
             @Override
             public void error(ResponseError error) {
-
+                view.onDataError();
             }
 
             @Override
