@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.dortetro.investment.cache.CacheManager;
 import com.dortetro.investment.core.account.AuthFragment;
 import com.dortetro.investment.core.account.GetCashFragment;
 import com.dortetro.investment.core.account.MyAccountFragment;
@@ -167,6 +168,15 @@ public class BankCardJobsTest extends AppTest {
         assertEquals("2", server.lastParams("/user/irescitys/search/findQueryCitysByCityVersion").get("cityVersion"));
         pick(R.id.add_bank_select_address, 0, 0, 1);
         assertEquals("北京市 北京市 西城区", text(R.id.add_bank_address));
+    }
+
+    @Test
+    public void areaPickerFallsBackToTheCityAssetWhenTheServerSendsNoList() {
+        verifiedUser();
+        CacheManager.getInstance().putString("bankVersion", "2");
+        openAddBank();
+        pick(R.id.add_bank_select_address, 0, 0, 0);
+        assertTrue(text(R.id.add_bank_address).startsWith("江苏省 南京市 "));
     }
 
     private int cardNo = 0;
