@@ -20,6 +20,7 @@ import com.facebook.imagepipeline.backends.okhttp.OkHttpImagePipelineConfigFacto
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.dortetro.investment.config.AppConfig;
 import com.dortetro.investment.cache.CacheManager;
+import com.dortetro.investment.core.MainFragment;
 import com.dortetro.investment.core.SplashFragment;
 import com.dortetro.investment.core.module.RouteHandler;
 import com.dortetro.investment.request.NetModelRequestExecutor;
@@ -56,6 +57,10 @@ public class MainActivity extends FragmentActivity {
             if (savedInstanceState == null) {
                 AppUtils.startFragment(SplashFragment.class, null);
             }
+        } else if (savedInstanceState == null) {
+            // 由链接启动时不经过启动页：先放上首页，链接的目标在 onResume 中打开
+            AppUtils.startFragment(MainFragment.class, null);
+            AppConfig.fragmentManager.executePendingTransactions();
         }
         if ((ActivityCompat.checkSelfPermission(this,
             Manifest.permission.ACCESS_NETWORK_STATE) != 0
@@ -294,6 +299,8 @@ public class MainActivity extends FragmentActivity {
                         AppConfig.forceUpdate = version.getForce() != 0;
                         AppConfig.updateContents = version.getContents();
                         AppConfig.downloadUrl = version.getDownurl();
+                        // 新版本以其下载地址为标识，DownloadApk 据此判断是否已下载
+                        AppConfig.latestVersion = version.getDownurl();
                         if (version.getIsnew() == 1) {
                             startDownload();
                         }

@@ -358,7 +358,7 @@ public class DownloadApk extends Service {
                         if (downloadedSize >= totalSize) {
                             progressMessage.append(100);
                         } else {
-                            progressMessage.append(downloadedSize * 100 / totalSize);
+                            progressMessage.append(downloadedSize * 100L / totalSize);
                         }
                         progressMessage.append("%");
                         updateTicks++;

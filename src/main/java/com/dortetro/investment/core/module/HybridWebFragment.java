@@ -82,7 +82,7 @@ public class HybridWebFragment extends BaseFragment {
                         result.cancel();
                     }
                 });
-                return false;
+                return true;
             }
 
             @Override
@@ -105,10 +105,10 @@ public class HybridWebFragment extends BaseFragment {
                 } else {
                     syncCookies(url);
                     webView.loadUrl(url);
+                    LoadingDialog.show(getActivity());
                 }
             }
         }
-        LoadingDialog.show(getActivity());
     }
 
     @Override

@@ -1,6 +1,8 @@
 package com.dortetro.investment.core.module;
 
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.dortetro.investment.core.MainFragment;
@@ -36,7 +38,13 @@ public class RouteHandler {
     private void showUserCenterMessage(String msg) {
         if (target.equals(TARGET_USER_CENTER)) {
             AppUtils.navigateTo(MainFragment.class, null);
-            MainFragment.getInstance().selectTab(2);
+            // 等回到首页的事务执行完再切换，否则首页恢复的状态会把 tab 改回去
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    MainFragment.getInstance().selectTab(2);
+                }
+            });
             if (!TextUtils.isEmpty(msg)) {
                 AppUtils.showDialog("提示", msg, "确定", null,
                         new AppUtils.DialogCallback() {

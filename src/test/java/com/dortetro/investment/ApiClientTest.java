@@ -1,0 +1,50 @@
+package com.dortetro.investment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.dortetro.investment.core.module.UserSession;
+import com.veldevo.api.model.product.ICategory;
+import com.veldevo.api.model.promo.UserCoupon;
+import com.veldevo.api.request.base.ResponseResult;
+import com.veldevo.api.service.product.ICategoryRequest;
+import com.veldevo.api.service.promo.UserCouponRequest;
+import com.veldevo.api.service.user.IUserRequest;
+
+import org.junit.Test;
+
+public class ApiClientTest extends AppTest {
+
+    @Test
+    public void findExitEndsTheSessionOnTheServer() {
+        launch();
+        loggedInUser();
+        assertEquals("0", call(cb -> IUserRequest.findExit(cb)).getCode());
+        assertNull(call(cb -> IUserRequest.findUserInfo(cb)));
+        assertFalse(UserSession.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void findSearchCategoriesListsTheCategories() {
+        launch();
+        ResponseResult<?> result = call(cb -> ICategoryRequest.findSearchCategories(cb));
+        assertEquals(4, result.getData().getList().size());
+        assertTrue(result.getData().getList().get(0) instanceof ICategory);
+    }
+
+    @Test
+    public void findByUserCouponIdGivesThatCoupon_anotherIdIsRefused() {
+        launch();
+        loggedInUser();
+        Integer userId = UserSession.getInstance().getUser().getUserId();
+        UserCoupon gift = (UserCoupon) call(cb -> UserCouponRequest.findAllCanShowLuckeyMoneyByUserId(userId, cb))
+                .getData().getList().get(0);
+        UserCoupon found = (UserCoupon) call(cb -> UserCouponRequest.findByUserCouponId(gift.getUserCouponId(), cb))
+                .getData().getList().get(0);
+        assertEquals(gift.getUserCouponId(), found.getUserCouponId());
+        assertEquals(gift.getCouponName(), found.getCouponName());
+        assertEquals("PR00004", call(cb -> UserCouponRequest.findByUserCouponId(99999, cb)).getCode());
+    }
+}
