@@ -125,7 +125,7 @@ public class InvestPayJobsTest extends AppTest {
         View row = fixed.getRefreshableView().getAdapter().getView(1, null, fixed.getRefreshableView());
         assertEquals("30", ((TextView) row.findViewById(R.id.invest_item_month)).getText().toString());
         assertEquals("天", ((TextView) row.findViewById(R.id.invest_item_month_unit)).getText().toString());
-        assertEquals("900000", ((TextView) row.findViewById(R.id.invest_item_money)).getText().toString());
+        assertEquals(String.valueOf(server.product(2001).remainAmount / 1000), ((TextView) row.findViewById(R.id.invest_item_money)).getText().toString());
 
         pull(fixed, false);
         waitFor(() -> titles(fixed).size() == 30);
