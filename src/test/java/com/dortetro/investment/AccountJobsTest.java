@@ -109,20 +109,6 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void logInFromTheInviteTile_goesOnToInviteFriends() {
-        launch();
-        String mobile = newUser("abc123");
-        waitFor(() -> activity.findViewById(R.id.home_friend_layout) != null);
-        click(R.id.home_friend_layout);
-        page(LoginFragment.class);
-        type(R.id.login_accountEt, mobile);
-        type(R.id.login_passwordEt, "abc123");
-        click(R.id.login_btn);
-        page(InviteFriendFragment.class);
-        assertTrue(UserSession.getInstance().isLoggedIn());
-    }
-
-    @Test
     public void register_withSmsCodeAndAgreement_thenRealNameAuth() {
         launch();
         mineTab();

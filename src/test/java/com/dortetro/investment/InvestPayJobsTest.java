@@ -98,6 +98,8 @@ public class InvestPayJobsTest extends AppTest {
         lv.getChildAt(position - lv.getFirstVisiblePosition()).findViewById(R.id.invest_item_layout).performClick();
         page(InvestBuyBar.class);
         waitFor(() -> text(R.id.invest_detail_title).equals(title));
+        // The detail loads twice (on creation and on setProductId): let the second answer land.
+        settle();
     }
 
     /** The soft keyboard opens and closes: the detail page applies the typed amount. */
