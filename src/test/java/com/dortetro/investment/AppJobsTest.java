@@ -269,6 +269,7 @@ public class AppJobsTest extends AppTest {
         DownloadApk service = startDownloadService(start);
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("更新内容：\n1. 优化投资流程\n2. 修复已知问题", shadowOf(prompt).getMessage());
+        shadowOf(service).clearNextStartedActivities();
         prompt.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
         AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
