@@ -133,6 +133,8 @@ public class MainActivity extends FragmentActivity {
         AppConfig.isAppRunning = true;
         AppConfig.fragmentManager = getSupportFragmentManager();
         RequestProxy.setRequest(NetModelRequestExecutor.getInstance());
+        // exitApp 停掉了共用的请求队列，进程仍在时新的 Activity 重新启动它
+        NetModelRequestExecutor.getInstance().requestQueue.a();
         AppConfig.sourceId = CacheManager.getInstance().getString("sourceId");
         String uuidWithName[] = AppUtils.getDeviceInfo(this);
         if (TextUtils.isEmpty(AppConfig.sourceId)) {

@@ -30,6 +30,7 @@ import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -42,7 +43,6 @@ import com.dortetro.investment.core.account.ForgetPwdFragment;
 import com.dortetro.investment.core.account.LoginFragment;
 import com.dortetro.investment.core.module.HybridWebFragment;
 import com.dortetro.investment.core.module.UserSession;
-import com.dortetro.investment.request.NetModelRequestExecutor;
 import com.dortetro.investment.request.NoOpResponseCallback;
 import com.dortetro.investment.utils.AppUtils;
 import com.dortetro.investment.utils.DownloadApk;
@@ -101,11 +101,6 @@ public class AppJobsTest extends AppTest {
         return null;
     }
 
-    /** The app exits there; the request queue it stops is shared by the tests after this one. */
-    private void restartQueue() {
-        NetModelRequestExecutor.getInstance().requestQueue.a();
-    }
-
     @Test
     public void backGoesBack_doubleBackOnTheLastPageExits_turnOffBroadcastExits() {
         launch();
@@ -119,13 +114,12 @@ public class AppJobsTest extends AppTest {
         assertFalse(activity.isFinishing());
         back();
         assertTrue(activity.isFinishing());
-        restartQueue();
 
         launch();
+        waitFor(() -> find(view(R.id.pull_refresh_list), ListView.class).getCount() > 2);
         activity.sendBroadcast(new Intent("turn off!"));
         idle();
         assertTrue(activity.isFinishing());
-        restartQueue();
     }
 
     @Test
@@ -314,7 +308,6 @@ public class AppJobsTest extends AppTest {
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(activity.isFinishing());
-        restartQueue();
     }
 
     private static void assertSigned(Map<String, String> params) throws Exception {
