@@ -25,7 +25,9 @@ public class LazyFragment extends Fragment {
         this.inflater = inflater;
         savedState = savedInstanceState;
         container = new FrameLayout(inflater.getContext());
-        if (getUserVisibleHint()) {
+        // Built before (the view is being rebuilt): build it again at once, as its child
+        // fragments are restored into it.
+        if (getUserVisibleHint() || created) {
             createLazy();
         }
         return container;
@@ -56,7 +58,6 @@ public class LazyFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         container = null;
-        created = false;
     }
 
     private void createLazy() {

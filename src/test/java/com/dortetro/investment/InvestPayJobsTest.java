@@ -190,13 +190,19 @@ public class InvestPayJobsTest extends AppTest {
     }
 
     @Test
-    public void homeBuyButtonOpensTheProduct() {
+    public void homeBuyButtonOpensTheProduct_backRebuildsTheTabs() {
         launch();
+        investList(InvestListFragment.class);
+        ((ViewGroup) view(R.id.tabmain_indicator)).getChildAt(0).performClick();
         waitFor(() -> activity.findViewById(R.id.home_first_buy_layout) != null);
         click(R.id.home_first_buy_layout);
         page(InvestBuyBar.class);
         waitFor(() -> text(R.id.invest_detail_title).equals("新手专享 15天"));
         assertEquals("4001", server.lastParams("/product/iproduct/proDetailInfo").get("productId"));
+
+        activity.onBackPressed();
+        page(MainFragment.class);
+        assertEquals("稳健理财30天 第1期", titles(investList(InvestListFragment.class)).get(0));
     }
 
     @Test
