@@ -514,11 +514,15 @@ public class ApiServer {
         return x == null ? fail("TR00001", "产品不存在") : one("查询成功", product(x));
     }
 
+    /**
+     * 售罄前一直是 PUBLISHING：募集时间是否已过由 app 判断，下单时由 ended 拒绝
+     */
     private static String status(State.Product x) {
-        if (x.remainAmount <= 0) {
-            return "FULL";
-        }
-        return x.endUnix != 0 && x.endUnix < System.currentTimeMillis() / 1000 ? "END" : "PUBLISHING";
+        return x.remainAmount <= 0 ? "FULL" : "PUBLISHING";
+    }
+
+    private static boolean ended(State.Product x) {
+        return x.endUnix != 0 && x.endUnix < System.currentTimeMillis() / 1000;
     }
 
     private static IProduct product(State.Product x) {
@@ -680,7 +684,7 @@ public class ApiServer {
         if (x == null) {
             return fail("TR00001", "产品不存在");
         }
-        String status = status(x);
+        String status = ended(x) ? "END" : status(x);
         if (!status.equals("PUBLISHING") || x.joinUnix > System.currentTimeMillis() / 1000) {
             return fail("TR00002", status.equals("FULL") ? "产品已售罄" : status.equals("END") ? "产品已结束募集" : "产品尚未开始募集");
         }
@@ -744,7 +748,7 @@ public class ApiServer {
         if (!o.smsCode.equals(p.get("smsCode"))) {
             return fail("TR00008", "短信验证码错误");
         }
-        if (!status(o.product).equals("PUBLISHING") || o.amount > o.product.remainAmount) {
+        if (!status(o.product).equals("PUBLISHING") || ended(o.product) || o.amount > o.product.remainAmount) {
             orders.remove(o.orderId);
             return fail("TR00009", "产品剩余可投金额不足，订单已关闭");
         }

@@ -3,7 +3,6 @@ package com.dortetro.investment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import com.dortetro.investment.core.module.UserSession;
 import com.veldevo.api.model.product.ICategory;
@@ -31,7 +30,9 @@ public class ApiClientTest extends AppTest {
         launch();
         ResponseResult<?> result = call(cb -> ICategoryRequest.findSearchCategories(cb));
         assertEquals(4, result.getData().getList().size());
-        assertTrue(result.getData().getList().get(0) instanceof ICategory);
+        ICategory category = (ICategory) result.getData().getList().get(1);
+        assertEquals(Integer.valueOf(2), category.getCategoryId());
+        assertEquals("定期", category.getName());
     }
 
     @Test

@@ -175,6 +175,12 @@ public class InvestPayJobsTest extends AppTest {
 
         activity.onBackPressed();
         page(MainFragment.class);
+        openProduct(investList(InvestListFragment.class), "稳健理财12个月 第3期");
+        assertEquals("已结束", text(R.id.invest_buy_bar_btn));
+        assertFalse(view(R.id.invest_buy_bar_btn).isEnabled());
+
+        activity.onBackPressed();
+        page(MainFragment.class);
         openProduct(investList(InvestListFragment.class), "稳健理财6个月 第1期");
         assertEquals("6.8", text(R.id.invest_detail_earnings));
         assertEquals("6个月", text(R.id.invest_detail_type));
@@ -220,13 +226,14 @@ public class InvestPayJobsTest extends AppTest {
         type(R.id.invest_detail_input, "500");
         keyboardOpensAndCloses();
         assertEquals("预期收益(以实际收益为准):16.77元", text(R.id.invest_detail_end_money));
-        type(R.id.invest_detail_input, "5");
-        keyboardOpensAndCloses();
-        assertEquals("100", text(R.id.invest_detail_input));
         type(R.id.invest_detail_input, "");
         keyboardOpensAndCloses();
         assertEquals("100", text(R.id.invest_detail_input));
+        assertEquals("预期收益(以实际收益为准):3.35元", text(R.id.invest_detail_end_money));
         toast("不能小于起投金额");
+        type(R.id.invest_detail_input, "5");
+        keyboardOpensAndCloses();
+        assertEquals("100", text(R.id.invest_detail_input));
         type(R.id.invest_detail_input, "2000000");
         keyboardOpensAndCloses();
         assertEquals("1000000", text(R.id.invest_detail_input));

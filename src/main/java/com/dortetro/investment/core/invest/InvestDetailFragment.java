@@ -170,10 +170,10 @@ public class InvestDetailFragment extends BaseFragment implements DataListener{
                         inputView.setSelection(inputView.getText().length());
                     }
                     presenter.setInvestment(Long.parseLong(inputView.getText().toString()));
-                    endMoneyView.setText("预期收益(以实际收益为准):");
-                    endMoneyView.append(presenter.getYield());
-                    endMoneyView.append("元");
                 }
+                endMoneyView.setText("预期收益(以实际收益为准):");
+                endMoneyView.append(presenter.getYield());
+                endMoneyView.append("元");
             }
         }
     };

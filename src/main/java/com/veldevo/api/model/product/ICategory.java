@@ -3,7 +3,18 @@ package com.veldevo.api.model.product;
 import java.io.Serializable;
 
 /**
- * Serializable product category; the app reads none of its fields.
+ * Serializable product category, as findSearchCategories lists it.
  */
 public class ICategory implements Serializable {
+
+    private Integer categoryId;
+    private String name;
+
+    public Integer getCategoryId() {
+        return categoryId;
+    }
+
+    public String getName() {
+        return name;
+    }
 }
