@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -30,6 +32,9 @@ import com.dortetro.investment.core.home.ActivityCenterFragment;
 import com.dortetro.investment.core.home.InviteFriendFragment;
 import com.dortetro.investment.core.module.HybridWebFragment;
 import com.dortetro.investment.widget.pulltorefresh.PullToRefreshBase;
+import com.facebook.drawee.drawable.ArrayDrawable;
+import com.facebook.drawee.drawable.ForwardingDrawable;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.veldevo.api.model.promo.Adv;
 
 import org.junit.After;
@@ -37,6 +42,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.Color;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -130,6 +136,33 @@ public class HomePromoJobsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(server.url() + "/page/safety.html", webUrl());
         assertEquals("安全保障", top().getArguments().getString("title"));
+    }
+
+    @Test
+    public void firstBannerDrawsTheServersPicture() {
+        launch();
+        waitFor(() -> list().getAdapter().getCount() > 2);
+        SimpleDraweeView first = (SimpleDraweeView) bannerPager().getChildAt(0);
+        // The server's banner1.png is one colour, chosen as ApiServer.png does.
+        int colour = Color.HSBtoRGB(("/img/banner1.png".hashCode() & 0xff) / 255f, 0.5f, 0.9f);
+        waitFor(() -> hasPicture(first.getTopLevelDrawable(), colour));
+    }
+
+    /** Whether Fresco's layers hold a decoded picture of the given colour (the placeholder has another). */
+    private static boolean hasPicture(Drawable d, int colour) {
+        if (d instanceof BitmapDrawable) {
+            Bitmap b = ((BitmapDrawable) d).getBitmap();
+            return b.getPixel(b.getWidth() / 2, b.getHeight() / 2) == colour;
+        }
+        if (d instanceof ForwardingDrawable) {
+            return hasPicture(d.getCurrent(), colour);
+        }
+        for (int i = 0; d instanceof ArrayDrawable && i < ((ArrayDrawable) d).getNumberOfLayers(); i++) {
+            if (hasPicture(((ArrayDrawable) d).getDrawable(i), colour)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
