@@ -79,6 +79,7 @@ public class AccountJobsTest extends AppTest {
 
     private MyAccountFragment myAccount() {
         mineTab();
+        waitFor(() -> UserSession.getInstance().getUser().getMobile().equals(text(R.id.user_phone)));
         click(R.id.layout_center);
         return page(MyAccountFragment.class);
     }
@@ -280,9 +281,11 @@ public class AccountJobsTest extends AppTest {
                 InviteFriendFragment.class, TransactionFragment.class, SignInFragment.class);
         for (int i = 0; i < tiles.length; i++) {
             click(tiles[i]);
-            page(pages.get(i));
+            loaded(pages.get(i));
+            Object shown = UserSession.getInstance().getUser();
             back();
             page(MainFragment.class);
+            waitFor(() -> UserSession.getInstance().getUser() != shown);
         }
 
         UserSession.getInstance().logout();

@@ -15,6 +15,7 @@ import com.dortetro.investment.core.MainFragment;
 import com.dortetro.investment.core.module.UserSession;
 import com.dortetro.investment.request.NetModelRequestExecutor;
 import com.dortetro.investment.utils.AppUtils;
+import com.dortetro.investment.widget.dialog.LoadingDialog;
 import com.veldevo.api.model.user.IUser;
 import com.veldevo.api.request.base.RequestProxy;
 import com.veldevo.api.request.base.ResponseError;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Type;
 import java.time.Duration;
@@ -66,7 +68,7 @@ public abstract class AppTest {
             ((ViewPager) view(R.id.guide_viewPager)).setCurrentItem(2);
             click(R.id.guide_screen_btn_enter);
         }
-        return page(MainFragment.class);
+        return loaded(MainFragment.class);
     }
 
     /** Runs the main looper (and its delayed messages) until the condition holds. */
@@ -92,6 +94,13 @@ public abstract class AppTest {
         waitFor(() -> type.isInstance(top()) && top().getView() != null);
         shadowOf(Looper.getMainLooper()).idle();
         return (T) top();
+    }
+
+    /** The page once its loading dialog has closed, as a user waits before tapping it. */
+    protected <T extends Fragment> T loaded(Class<T> type) {
+        T page = page(type);
+        waitFor(() -> ReflectionHelpers.getStaticField(LoadingDialog.class, "dialog") == null);
+        return page;
     }
 
     protected View view(int id) {

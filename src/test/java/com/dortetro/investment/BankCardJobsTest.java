@@ -162,9 +162,9 @@ public class BankCardJobsTest extends AppTest {
         openAddBank();
         pick(R.id.add_bank_select_address, 0, 0, 0);
         activity.onBackPressed();
-        page(BankCardPage.class);
+        loaded(BankCardPage.class);
         click(R.id.mybank_btn_add_card);
-        page(AddBankFragment.class);
+        loaded(AddBankFragment.class);
         assertEquals("2", server.lastParams("/user/irescitys/search/findQueryCitysByCityVersion").get("cityVersion"));
         pick(R.id.add_bank_select_address, 0, 0, 1);
         assertEquals("北京市 北京市 西城区", text(R.id.add_bank_address));
@@ -212,7 +212,7 @@ public class BankCardJobsTest extends AppTest {
     private void openAddBank() {
         openBankCards(0);
         click(R.id.mybank_btn_add_card);
-        page(AddBankFragment.class);
+        loaded(AddBankFragment.class);
     }
 
     private ListView list() {

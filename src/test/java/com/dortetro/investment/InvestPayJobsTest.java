@@ -53,6 +53,7 @@ public class InvestPayJobsTest extends AppTest {
         waitFor(() -> find(top(), type) != null && find(top(), type).getView().findViewById(R.id.pull_refresh_list) != null);
         PullToRefreshListView list = find(top(), type).getView().findViewById(R.id.pull_refresh_list);
         waitFor(() -> list.getRefreshableView().getCount() > 1);
+        loaded(MainFragment.class);
         return list;
     }
 

@@ -224,7 +224,7 @@ public class RecordsJobsTest extends AppTest {
         assertEquals("债券合同", text(R.id.titlebar_title));
         assertEquals(server.url() + "/page/credit.html", shadowOf((WebView) view(R.id.hybrid_webview)).getLastLoadedUrl());
         back();
-        page(TreasureDetailFragment.class);
+        loaded(TreasureDetailFragment.class);
         click(R.id.mytreasure_detail_service_ht);
         waitFor(() -> top() instanceof HybridWebFragment && top() != web);
         page(HybridWebFragment.class);
@@ -304,7 +304,7 @@ public class RecordsJobsTest extends AppTest {
         assertEquals(50000L, last.getAmount().longValue());
 
         click(R.id.layout_cash);
-        page(GetCashFragment.class);
+        loaded(GetCashFragment.class);
         click(R.id.get_cash_bank_layout);
         page(BankCardPage.class);
         ListView cards = (ListView) view(R.id.mybank_list);
@@ -321,7 +321,7 @@ public class RecordsJobsTest extends AppTest {
         String mobile = loggedInUser();
         openMine();
         click(R.id.layout_cash);
-        page(GetCashFragment.class);
+        loaded(GetCashFragment.class);
         click(R.id.btnModifyPay);
         toast("您没有可提现金额");
         invite(mobile, 1);
@@ -329,7 +329,7 @@ public class RecordsJobsTest extends AppTest {
         page(MainFragment.class);
         waitFor(() -> text(R.id.user_cash).equals("可用余额:20.00"));
         click(R.id.layout_cash);
-        page(GetCashFragment.class);
+        loaded(GetCashFragment.class);
         click(R.id.btnModifyPay);
         toast("提现金额不能低于50元");
         type(R.id.get_cash_input, "50");
@@ -386,7 +386,7 @@ public class RecordsJobsTest extends AppTest {
         back();
         page(MainFragment.class);
         click(R.id.layout_cash);
-        page(GetCashFragment.class);
+        loaded(GetCashFragment.class);
         click(R.id.titlebar_right_layout);
         page(FeedbackFragment.class);
         type(R.id.feedback_input, "提现多久到账？");
