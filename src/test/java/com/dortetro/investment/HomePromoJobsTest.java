@@ -44,7 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.Color;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -130,8 +129,8 @@ public class HomePromoJobsTest extends AppTest {
         launch();
         waitFor(() -> list().getAdapter().getCount() > 2);
         assertEquals(2, bannerPager().getAdapter().getCount());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals(1, bannerPager().getCurrentItem());
+        // The banner starts turning once its row is laid out: its first turn comes 5 s later.
+        waitFor(() -> bannerPager().getCurrentItem() == 1);
         bannerPager().getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(server.url() + "/page/safety.html", webUrl());
