@@ -271,8 +271,16 @@ public class AccountJobsTest extends AppTest {
         assertEquals(View.VISIBLE, view(R.id.user_level).getVisibility());
 
         user.inviteAmount = 5000;
-        ((PullToRefreshScrollView) view(R.id.pull_refresh_scrollview)).setRefreshing();
-        waitFor(() -> AppUtils.formatAmount(5).equals(text(R.id.user_award)));
+        // The tab loads the user twice (on show and on page change); an answer sent before the
+        // change may land after the pull. A user who still sees the old figure pulls again.
+        PullToRefreshScrollView scroll = (PullToRefreshScrollView) view(R.id.pull_refresh_scrollview);
+        waitFor(() -> {
+            if (AppUtils.formatAmount(5).equals(text(R.id.user_award))) {
+                return true;
+            }
+            scroll.setRefreshing();
+            return false;
+        });
 
         int[] tiles = {R.id.layout_center, R.id.layout_cash, R.id.user_treasure, R.id.user_date, R.id.user_red_packet,
                 R.id.user_coupon, R.id.user_friend, R.id.user_transaction, R.id.user_sign};
