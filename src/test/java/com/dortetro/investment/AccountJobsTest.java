@@ -58,6 +58,7 @@ public class AccountJobsTest extends AppTest {
     private void mineTab() {
         ((ViewGroup) view(R.id.tabmain_indicator)).getChildAt(2).performClick();
         page(MainFragment.class);
+        answered();
     }
 
     private void back() {
@@ -296,6 +297,7 @@ public class AccountJobsTest extends AppTest {
             waitFor(() -> UserSession.getInstance().getUser() != shown);
         }
 
+        answered();
         UserSession.getInstance().logout();
         for (int tile : tiles) {
             click(tile);

@@ -82,7 +82,7 @@ public class AppJobsTest extends AppTest {
 
     private void tab(int index) {
         ((ViewGroup) view(R.id.tabmain_indicator)).getChildAt(index).performClick();
-        idle();
+        answered();
     }
 
     @SuppressWarnings("unchecked")
@@ -373,7 +373,7 @@ public class AppJobsTest extends AppTest {
             }
         });
         assertEquals(4, cached[0].getData().getList().size());
-        Thread.sleep(500);
+        answered();
         assertSame(sent, server.lastParams(path));
 
         ICategoryRequest.findSearchCategories(new NoOpResponseCallback() {

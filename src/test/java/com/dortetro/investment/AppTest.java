@@ -35,6 +35,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Type;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collection;
 import java.util.concurrent.Callable;
 import java.util.function.Consumer;
 
@@ -96,11 +98,26 @@ public abstract class AppTest {
         return (T) top();
     }
 
-    /** The page once its loading dialog has closed, as a user waits before tapping it. */
+    /** The page once its loading dialog has closed and its loads are answered, as a user waits before tapping it. */
     protected <T extends Fragment> T loaded(Class<T> type) {
         T page = page(type);
         waitFor(() -> ReflectionHelpers.getStaticField(LoadingDialog.class, "dialog") == null);
+        answered();
         return page;
+    }
+
+    /**
+     * Waits until the app's requests are answered, as a user waits for a shown tab's loads to land:
+     * none waiting in the queue, each dispatcher idle in take(), and their answers delivered.
+     */
+    protected void answered() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Collection<?> waiting = ReflectionHelpers.getField(NetModelRequestExecutor.getInstance().requestQueue, "waiting");
+        waitFor(() -> waiting.isEmpty() && Thread.getAllStackTraces().entrySet().stream()
+                .filter(t -> t.getKey().getName().startsWith("volley-"))
+                .allMatch(t -> t.getKey().getState() == Thread.State.WAITING
+                        && Arrays.toString(t.getValue()).contains("LinkedBlockingQueue.take")));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected View view(int id) {

@@ -198,6 +198,7 @@ public class BankCardJobsTest extends AppTest {
     private void userTab() {
         ((ViewGroup) view(R.id.tabmain_indicator)).getChildAt(2).performClick();
         waitFor(() -> activity.findViewById(R.id.layout_center) != null);
+        answered();
     }
 
     private void openBankCards(int count) {

@@ -94,7 +94,7 @@ public class HomePromoJobsTest extends AppTest {
 
     private void tab(int index) {
         ((ViewGroup) view(R.id.tabmain_indicator)).getChildAt(index).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        answered();
     }
 
     private void clickTitleRight() {

@@ -100,7 +100,7 @@ public class InvestPayJobsTest extends AppTest {
         page(InvestBuyBar.class);
         waitFor(() -> text(R.id.invest_detail_title).equals(title));
         // The detail loads twice (on creation and on setProductId): let the second answer land.
-        settle();
+        answered();
     }
 
     /** The soft keyboard opens and closes: the detail page applies the typed amount. */
@@ -109,12 +109,6 @@ public class InvestPayJobsTest extends AppTest {
         int bottom = v.getBottom();
         v.layout(v.getLeft(), v.getTop(), v.getRight(), bottom - AppConfig.screenHeight / 3 - 1);
         v.layout(v.getLeft(), v.getTop(), v.getRight(), bottom);
-    }
-
-    /** Runs the main looper for a second of real time: long enough for a request sent to be answered. */
-    private void settle() {
-        long until = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > until);
     }
 
     @Test
@@ -134,7 +128,7 @@ public class InvestPayJobsTest extends AppTest {
         waitFor(() -> titles(fixed).size() == 30);
         assertEquals("2", server.lastParams(PRODUCTS).get("page"));
         pull(fixed, false);
-        settle();
+        answered();
         assertEquals(30, new HashSet<>(titles(fixed)).size());
         assertEquals(30, titles(fixed).size());
         pull(fixed, true);
@@ -147,7 +141,7 @@ public class InvestPayJobsTest extends AppTest {
         assertEquals(10, titles(scattered).size());
         assertEquals("个人借款1个月 编号01", titles(scattered).get(0));
         pull(scattered, false);
-        settle();
+        answered();
         assertEquals(10, titles(scattered).size());
     }
 

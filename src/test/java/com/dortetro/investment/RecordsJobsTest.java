@@ -94,7 +94,7 @@ public class RecordsJobsTest extends AppTest {
 
     private void openMine() {
         ((ViewGroup) view(R.id.tabmain_indicator)).getChildAt(MainFragment.TAB_MINE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        answered();
     }
 
     private void back() {
