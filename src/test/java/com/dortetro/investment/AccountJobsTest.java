@@ -57,8 +57,7 @@ public class AccountJobsTest extends AppTest {
 
     private void mineTab() {
         ((ViewGroup) view(R.id.tabmain_indicator)).getChildAt(2).performClick();
-        page(MainFragment.class);
-        answered();
+        loaded(MainFragment.class);
     }
 
     private void back() {
