@@ -222,9 +222,9 @@ public class ApiServer {
                 send(ex, 200, "application/vnd.android.package-archive", APK);
             } else {
                 Map<String, String> params = new HashMap<String, String>();
-                parse(ex.getRequestURI().getRawQuery(), false, params);
+                parse(ex.getRequestURI().getRawQuery(), params);
                 if ("POST".equals(ex.getRequestMethod())) {
-                    parse(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), true, params);
+                    parse(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), params);
                 }
                 List<String> cookies = ex.getRequestHeaders().get("Cookie");
                 String cookie = cookies == null ? null : String.join(";", cookies);
@@ -282,9 +282,9 @@ public class ApiServer {
     }
 
     /**
-     * k=v&k=v；GET 的值未经编码，可能是 "null" 或空，解不开的 %xx 原样保留，+ 不当空格
+     * k=v&k=v，URL 编码；值可能是 "null" 或空，解不开的 %xx 原样保留
      */
-    private static void parse(String s, boolean form, Map<String, String> params) {
+    private static void parse(String s, Map<String, String> params) {
         if (s == null) {
             return;
         }
@@ -295,13 +295,13 @@ public class ApiServer {
             int i = pair.indexOf('=');
             String key = i < 0 ? pair : pair.substring(0, i);
             String value = i < 0 ? "" : pair.substring(i + 1);
-            params.put(decode(key, form), decode(value, form));
+            params.put(decode(key), decode(value));
         }
     }
 
-    private static String decode(String s, boolean form) {
+    private static String decode(String s) {
         try {
-            return URLDecoder.decode(form ? s : s.replace("+", "%2B"), "UTF-8");
+            return URLDecoder.decode(s, "UTF-8");
         } catch (IllegalArgumentException | UnsupportedEncodingException e) {
             return s;
         }

@@ -4,15 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import com.android.volley.NetworkResponse;
 import com.dortetro.investment.core.module.UserSession;
+import com.dortetro.investment.request.NoOpResponseCallback;
+import com.dortetro.investment.request.SessionStoreRequest;
 import com.veldevo.api.model.product.ICategory;
 import com.veldevo.api.model.promo.UserCoupon;
 import com.veldevo.api.request.base.ResponseResult;
 import com.veldevo.api.service.product.ICategoryRequest;
 import com.veldevo.api.service.promo.UserCouponRequest;
+import com.veldevo.api.service.user.IResCitysRequest;
+import com.veldevo.api.service.user.ISmsCodeRequest;
 import com.veldevo.api.service.user.IUserRequest;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Type;
+import java.util.HashMap;
+import java.util.Map;
 
 public class ApiClientTest extends AppTest {
 
@@ -23,6 +33,32 @@ public class ApiClientTest extends AppTest {
         assertEquals("0", call(cb -> IUserRequest.findExit(cb)).getCode());
         assertNull(call(cb -> IUserRequest.findUserInfo(cb)));
         assertFalse(UserSession.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void aSetCookieWithoutAttributesIsKeptForLaterRequests() {
+        SessionStoreRequest request = new SessionStoreRequest(server.url(), null, null) {
+            @Override
+            protected Type getResponseType() {
+                return Object.class;
+            }
+        };
+        Map<String, String> headers = new HashMap<>();
+        headers.put("Set-Cookie", "token=abc");
+        ReflectionHelpers.callInstanceMethod(request, "parseNetworkResponse", ReflectionHelpers.ClassParameter
+                .from(NetworkResponse.class, new NetworkResponse(200, "{}".getBytes(), headers)));
+        assertEquals("token=abc;", UserSession.getInstance().getCookies());
+    }
+
+    @Test
+    public void getValuesArriveAsSent_postsWithOtherParamsAreNotAnsweredFromTheCache() {
+        launch();
+        call(cb -> IResCitysRequest.findQueryCitysByCityVersion("v 1&x=中+", cb));
+        assertEquals("v 1&x=中+", server.lastParams("/user/irescitys/search/findQueryCitysByCityVersion").get("cityVersion"));
+
+        call(cb -> ISmsCodeRequest.sendSms("13700000001", "REGISTER", cb));
+        ISmsCodeRequest.sendSms("13700000002", "REGISTER", new NoOpResponseCallback());
+        waitFor(() -> server.lastSmsCode("13700000002") != null);
     }
 
     @Test

@@ -67,9 +67,9 @@ public abstract class CookieSessionRequest extends Request<Object[]> {
         String cookie = response.headers.get("Set-Cookie");
         if (!TextUtils.isEmpty(cookie)) {
             if (cookie.contains("PHPSESSID")) {
-                // Keeps the text before the first ';', e.g. "PHPSESSID=abc; path=/" gives
+                // Keeps the text before the first ';', if any, e.g. "PHPSESSID=abc; path=/" gives
                 // "PHPSESSID=abc".
-                sessionCookie = cookie.substring(0, cookie.indexOf(";"));
+                sessionCookie = cookie.split(";")[0];
             }
         }
         // dispatchResponse reads index 1 as the JSON body text and casts index 0 to Boolean, so
@@ -98,8 +98,8 @@ public abstract class CookieSessionRequest extends Request<Object[]> {
 
     @Override
     public String getCacheKey() {
-        // Untagged requests all share the key "", because tag starts empty.
-        return tag;
+        // Untagged requests use their url as the key.
+        return TextUtils.isEmpty(tag) ? super.getCacheKey() : tag;
     }
 
     /**

@@ -28,6 +28,7 @@ import com.veldevo.api.request.base.ResponseResult;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -126,16 +127,16 @@ public class NetModelRequestExecutor implements Request {
     }
 
     /**
-     * Joins keys and values as given, in map iteration order, e.g. "/a" with {x=1} gives "/a?x=1".
-     * An empty map gives "/a?".
+     * Joins keys and url-encoded values, in map iteration order, e.g. "/a" with {x=1 2} gives
+     * "/a?x=1+2". An empty map gives "/a?".
      */
-    private String buildQueryUrl(String url, Map<String, String>params) {
+    private String buildQueryUrl(String url, Map<String, String>params) throws UnsupportedEncodingException {
         StringBuilder builder = new StringBuilder();
         for (Map.Entry<String, String> entry : params.entrySet()) {
             if (builder.length() > 0) {
                 builder.append("&");
             }
-            builder.append(entry.getKey()).append("=").append(entry.getValue());
+            builder.append(entry.getKey()).append("=").append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8"));
         }
 
         builder.insert(0, "?").insert(0, url);
@@ -176,13 +177,14 @@ public class NetModelRequestExecutor implements Request {
                 requestUrl = buildQueryUrl(url, signedParams);
             }
 
-            // the cache key is the url without timestamp and sign
+            // the cache key is the url with its params (for POST and PUT too) without timestamp and sign
+            String keyUrl = method == 0 ? requestUrl : buildQueryUrl(url, signedParams);
             String timestampEnd = "&";
             // Timestamp and sign change on every call. Leaving either in the key would make every
             // request a cache miss.
-            String timestamp1 = AppUtils.extractValue(requestUrl, "timestamp=", timestampEnd);
-            String sign = AppUtils.extractValue(requestUrl, "sign=", timestampEnd);
-            plainUrl = StringUtils.replace(requestUrl, timestamp1, "");
+            String timestamp1 = AppUtils.extractValue(keyUrl, "timestamp=", timestampEnd);
+            String sign = AppUtils.extractValue(keyUrl, "sign=", timestampEnd);
+            plainUrl = StringUtils.replace(keyUrl, timestamp1, "");
             useCacheKey = StringUtils.replace(plainUrl, sign, "");
         } catch (Exception e) {
             // On failure the key is whatever plainUrl reached: the raw url, or the url with the

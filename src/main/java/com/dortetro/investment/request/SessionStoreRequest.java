@@ -59,11 +59,11 @@ public abstract class SessionStoreRequest extends Request<Object[]> {
 
         String cookie = response.headers.get("Set-Cookie");
         if (!TextUtils.isEmpty(cookie)) {
-            // Stores "name=value;" once, e.g. stored "a=1;" plus "b=2; path=/" gives "a=1;b=2;".
-            // The check is a plain substring match, so a new value for an existing name is
+            // Stores "name=value;" once, e.g. stored "a=1;" plus "b=2; path=/" or "b=2" gives
+            // "a=1;b=2;". The check matches whole pairs, so a new value for an existing name is
             // appended rather than replaced.
-            cookie = cookie.substring(0, cookie.indexOf(";"));
-            if (!UserSession.getInstance().getCookies().contains(cookie)) {
+            cookie = cookie.split(";")[0];
+            if (!(";" + UserSession.getInstance().getCookies()).contains(";" + cookie + ";")) {
                 cookie = UserSession.getInstance().getCookies() + cookie + ";";
                 UserSession.getInstance().setCookies(cookie);
             }
@@ -98,7 +98,8 @@ public abstract class SessionStoreRequest extends Request<Object[]> {
 
     @Override
     public String getCacheKey() {
-        return tag;
+        // Untagged requests use their url as the key.
+        return TextUtils.isEmpty(tag) ? super.getCacheKey() : tag;
     }
 
     public void setTag(String tag) {
