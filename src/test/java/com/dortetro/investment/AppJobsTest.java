@@ -61,6 +61,9 @@ import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.attribute.PosixFilePermission;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
@@ -238,9 +241,13 @@ public class AppJobsTest extends AppTest {
 
     /** Wi-Fi, so DownloadApk fetches the server's URL directly. */
     private static void wifi() {
+        network(ConnectivityManager.TYPE_WIFI, "WIFI");
+    }
+
+    private static void network(int type, String typeName) {
         NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(info, "mTypeName", "WIFI");
+                type, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(info, "mTypeName", typeName);
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
     }
@@ -250,7 +257,7 @@ public class AppJobsTest extends AppTest {
     }
 
     @Test
-    public void newerVersionOnTheServer_promptsDownloadsAndInstalls_thenOffersTheDownloadedFile() {
+    public void newerVersionOnTheServer_promptsDownloadsAndInstalls_thenOffersTheDownloadedFile() throws Exception {
         wifi();
         server.setNewestVersion("9.9");
         try {
@@ -260,6 +267,18 @@ public class AppJobsTest extends AppTest {
         }
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(server.url() + "/apk/investment.apk", start.getStringExtra("url"));
+        // A download cut off midway (the service ends while the file is being written) is fetched again.
+        DownloadApk cut = startDownloadService(start);
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        File partial = new File((String) ReflectionHelpers.getField(cut, "apkPath"));
+        long end = System.currentTimeMillis() + 20000;
+        while (!partial.exists()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+        cut.onDestroy();
         DownloadApk service = startDownloadService(start);
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("更新内容：\n1. 优化投资流程\n2. 修复已知问题", shadowOf(prompt).getMessage());
@@ -272,6 +291,8 @@ public class AppJobsTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertTrue(new File(install[0].getData().getPath()).length() > 0);
+        assertFalse(Files.getPosixFilePermissions(Paths.get(install[0].getData().getPath()))
+                .contains(PosixFilePermission.OTHERS_WRITE));
         assertEquals("100%", ((TextView) progress.findViewById(R.id.update_app_alert_text)).getText().toString());
         Notification done = shadowOf((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
         View shown = done.contentView.apply(service, new FrameLayout(service));
@@ -285,6 +306,18 @@ public class AppJobsTest extends AppTest {
         prompt.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
         assertEquals(install[0].getData(), shadowOf(again).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void onAMobileNetworkWithoutExtraInfoTheApkIsFetchedDirectly() {
+        network(ConnectivityManager.TYPE_MOBILE, "MOBILE");
+        launch();
+        DownloadApk service = startDownloadService(new Intent(activity, DownloadApk.class)
+                .putExtra("url", server.url() + "/apk/investment.apk"));
+        shadowOf(service).clearNextStartedActivities();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        waitFor(() -> shadowOf(service).getNextStartedActivity() != null);
     }
 
     @Test

@@ -332,7 +332,6 @@ public class DownloadApk extends Service {
     private void startDownload() {
         if (!promptInstallIfDownloaded()) {
             notificationManager.notify(0, notification);
-            CacheManager.getInstance().putString(DownloadApk.this, "downVersion", AppConfig.latestVersion);
             if (!downloadRunning) {
                 downloadRunning = true;
                 new Thread() {
@@ -420,6 +419,7 @@ public class DownloadApk extends Service {
                         notification.contentView.setProgressBar(R.id.custom_notification_pro, totalSize,
                                 downloadedSize, false);
                         notificationManager.notify(0, notification);
+                        CacheManager.getInstance().putString(DownloadApk.this, "downVersion", AppConfig.latestVersion);
                         installApk();
                         resetDownloadState();
                         downloadRunning = false;
@@ -542,7 +542,7 @@ public class DownloadApk extends Service {
             sf.append("/newClient.apk");
             storatePath = sf.toString();
         } else {
-            File storateDirectory = getDir(apkDirName, Context.MODE_WORLD_READABLE + Context.MODE_WORLD_WRITEABLE);
+            File storateDirectory = getDir(apkDirName, Context.MODE_WORLD_READABLE);
             sf.append(storateDirectory.getPath());
             sf.append("/newClient.apk");
             storatePath = sf.toString();
@@ -564,10 +564,10 @@ public class DownloadApk extends Service {
                 netType = TYPE_WIFI;
             } else {
                 String extraInfo = networkInfo.getExtraInfo();
-                if ((extraInfo.equals("cmwap")) ||
-                        (extraInfo.equals("3gwap")) ||
-                        (extraInfo.equals("uniwap")) ||
-                        (extraInfo.equals("#777"))) {
+                if (("cmwap".equals(extraInfo)) ||
+                        ("3gwap".equals(extraInfo)) ||
+                        ("uniwap".equals(extraInfo)) ||
+                        ("#777".equals(extraInfo))) {
                     netType = TYPE_WAP;
                 } else {
                     netType = TYPE_WIFI;
@@ -717,7 +717,7 @@ public class DownloadApk extends Service {
             if (!isSdCardMounted()) {
                 Process process = null;
                 try {
-                    String command = "chmod 777 " + apkPath;
+                    String[] command = {"chmod", "644", apkPath};
                     process = Runtime.getRuntime().exec(command);
                     process.waitFor();
                 } catch (Exception e) {
