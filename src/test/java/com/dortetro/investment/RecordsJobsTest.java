@@ -316,7 +316,7 @@ public class RecordsJobsTest extends AppTest {
     }
 
     @Test
-    public void withdrawChecks_nothingToWithdraw_under50_noCard() {
+    public void withdrawChecks_nothingToWithdraw_under50_notWhole_noCard() {
         launch();
         String mobile = loggedInUser();
         openMine();
@@ -332,6 +332,9 @@ public class RecordsJobsTest extends AppTest {
         loaded(GetCashFragment.class);
         click(R.id.btnModifyPay);
         toast("提现金额不能低于50元");
+        type(R.id.get_cash_input, "60.5");
+        click(R.id.btnModifyPay);
+        toast("请输入正确提现金额");
         type(R.id.get_cash_input, "50");
         click(R.id.btnModifyPay);
         toast("请先绑定银行卡");

@@ -1,5 +1,6 @@
 package com.dortetro.investment.core.account;
 
+import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -33,6 +34,7 @@ public class ForgetPwdFragment extends BaseFragment implements DataListener, Aut
     private TextView authCodeButton;
 
     private ForgetPasswordPresenter presenter = new ForgetPasswordPresenter(this);
+    private CountDownTimer countDown;
 
     /**
      * 验证身份
@@ -64,7 +66,7 @@ public class ForgetPwdFragment extends BaseFragment implements DataListener, Aut
         } else {
                 LoadingDialog.show(getActivity());
                 presenter.sendSmsCode(phoneInput.getText().toString());
-                new AuthCodeCountDown(60000L, 1000L, this).start();
+                countDown = new AuthCodeCountDown(60000L, 1000L, this).start();
         }
     }
 
@@ -77,6 +79,9 @@ public class ForgetPwdFragment extends BaseFragment implements DataListener, Aut
     public void onDestroy() {
         super.onDestroy();
         AppUtils.dismissToast();
+        if (countDown != null) {
+            countDown.cancel();
+        }
     }
 
     @Override

@@ -103,11 +103,15 @@ public class GetCashFragment extends BaseFragment implements DataListener {
     public void getClick(View v) {
         
         // The checks run in this order, and only the first one that fails shows a toast: balance,
-        // minimum of 50, a bound card, then the branch of the card withdrawn to.
+        // a whole amount of at most 15 digits, minimum of 50, a bound card, then the branch of the
+        // card withdrawn to.
         if (UserSession.getInstance().getUser().getAvailableAmount() <= 0) {
             AppUtils.showToast("您没有可提现金额");
+        } else if (!TextUtils.isEmpty(this.amountInput.getText().toString())
+                && !this.amountInput.getText().toString().matches("\\d{1,15}")) {
+            AppUtils.showToast("请输入正确提现金额");
         } else if (TextUtils.isEmpty(this.amountInput.getText().toString())
-                || Integer.parseInt(this.amountInput.getText().toString()) < 50) {
+                || Long.parseLong(this.amountInput.getText().toString()) < 50) {
             AppUtils.showToast("提现金额不能低于50元");
         } else if (presenter.getBankCards().isEmpty()) {
             AppUtils.showToast("请先绑定银行卡");

@@ -128,8 +128,8 @@ public class SignInFragment extends BaseFragment implements DataListener {
         days.clear();
         // empty cells before the weekday of the month's first day
         Calendar now = Calendar.getInstance();
-        // The offset is taken from the device clock's current month, not from the month returned
-        // by the presenter.
+        // The offset is taken from the month returned by the presenter, not the device clock's.
+        now.setTime(presenter.getSignedInfo().getMonth());
         now.set(Calendar.DAY_OF_MONTH, 1);
         int firstDayOfWeek = now.get(Calendar.DAY_OF_WEEK);
         // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), so the grid's first column is Sunday.

@@ -70,11 +70,13 @@ public class TreasureItem implements AdapterItem {
             }
         });
 
-        // Only REPAYMENT and END set the type icon.
+        // Only REPAYMENT and END show a type icon; other statuses clear a recycled row's icon.
         if(record.getStatus().equals("REPAYMENT")){
             holder.typeImage.setImageResource(R.mipmap.icon_mytreasure_status_mid);
         }else if(record.getStatus().equals("END")){
             holder.typeImage.setImageResource(R.mipmap.icon_mytreasure_status_end);
+        }else {
+            holder.typeImage.setImageDrawable(null);
         }
     }
 

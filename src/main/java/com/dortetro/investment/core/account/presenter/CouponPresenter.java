@@ -55,11 +55,10 @@ public class CouponPresenter extends BaseResponseCallback {
 				
 			}
 			
-			// A network error while adding is silent.
 			@Override
 			public void error(ResponseError error) {
 				
-				
+				AppUtils.showToast("网络连接失败");
 			}
 			
 			@Override

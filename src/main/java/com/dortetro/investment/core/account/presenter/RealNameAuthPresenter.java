@@ -44,7 +44,8 @@ public class RealNameAuthPresenter extends BaseResponseCallback {
 				@Override
 				public void error(ResponseError error) {
 					
-					
+					AppUtils.showToast("网络连接失败");
+					AppUtils.goBack();
 				}
 
 				@Override
