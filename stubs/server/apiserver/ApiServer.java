@@ -50,11 +50,13 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import javax.imageio.ImageIO;
 
 /**
@@ -81,6 +83,7 @@ public class ApiServer {
     private final List<State.Feedback> feedback = new ArrayList<State.Feedback>();
     private final Map<String, Map<String, String>> lastParams = new HashMap<String, Map<String, String>>();
     private final Map<String, String> lastCookies = new HashMap<String, String>();
+    private final Set<String> emptyOnce = new HashSet<String>();
     private String newestVersion;
     private int nextId = 1;
 
@@ -203,6 +206,13 @@ public class ApiServer {
         seed.banners = banners;
     }
 
+    /**
+     * 该路径的下一次应答为成功但列表为空
+     */
+    public synchronized void answerEmptyOnce(String path) {
+        emptyOnce.add(path);
+    }
+
     // ---- HTTP ----
 
     private void handle(HttpExchange ex) throws IOException {
@@ -260,7 +270,8 @@ public class ApiServer {
         lastParams.put(path, params);
         lastCookies.put(path, cookie);
         State.User user = userOf(cookie);
-        Reply reply = route.login && user == null ? fail("US00019", "请先登录") : route.action.run(args, user);
+        Reply reply = emptyOnce.remove(path) ? ok("暂无数据", Collections.emptyList())
+                : route.login && user == null ? fail("US00019", "请先登录") : route.action.run(args, user);
         ResponseListDataResult<Object> data = new ResponseListDataResult<Object>();
         data.setList((List<Object>) reply.list);
         data.setTotalPages(reply.totalPages);

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.dortetro.investment.cache.CacheManager;
 import com.dortetro.investment.core.account.AuthFragment;
 import com.dortetro.investment.core.account.GetCashFragment;
+import com.dortetro.investment.core.account.LoginFragment;
 import com.dortetro.investment.core.account.MyAccountFragment;
 import com.dortetro.investment.core.invest.AddBankFragment;
 import com.dortetro.investment.core.invest.BankCardPage;
@@ -31,6 +32,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import apiserver.State;
@@ -154,6 +157,26 @@ public class BankCardJobsTest extends AppTest {
         pick(R.id.add_bank_select_address, 0, 0, 0);
         click(R.id.add_bank_ok);
         toast("请输入验证码");
+    }
+
+    @Test
+    public void loggingInAgainFromTheAddCardFormListsEachBankOnce() {
+        String mobile = verifiedUser();
+        openAddBank();
+        call(cb -> IUserRequest.findExit(cb));
+        type(R.id.add_bank_number, "6222000011112222");
+        pick(R.id.add_bank_select, 0);
+        type(R.id.add_bank_mobile, mobile);
+        click(R.id.add_bank_btn_code);
+        page(LoginFragment.class);
+        type(R.id.login_accountEt, mobile);
+        type(R.id.login_passwordEt, "abc123");
+        click(R.id.login_btn);
+        loaded(AddBankFragment.class);
+        pick(R.id.add_bank_select, 0);
+        String[] banks = findAll(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class)
+                .get(0).getDisplayedValues();
+        assertEquals(banks.length, new HashSet<>(Arrays.asList(banks)).size());
     }
 
     @Test

@@ -119,6 +119,10 @@ public class HomePromoJobsTest extends AppTest {
         pull(R.id.pull_refresh_list);
         waitFor(() -> bannerPager().getAdapter().getCount() == 1);
         assertEquals(7, list().getAdapter().getCount());
+
+        server.answerEmptyOnce("/index/home");
+        pull(R.id.pull_refresh_list);
+        toast("数据异常");
     }
 
     @Test
@@ -215,6 +219,11 @@ public class HomePromoJobsTest extends AppTest {
         click(R.id.friend_qr);
         page(QrImageFragment.class);
         assertTrue(((ImageView) view(R.id.qr_img)).getDrawable() instanceof BitmapDrawable);
+
+        server.answerEmptyOnce("/promo/invitefriends/search/findInviteFriends");
+        activity.onBackPressed();
+        page(InviteFriendFragment.class);
+        toast("暂无数据");
     }
 
     private void openMine(int id) {

@@ -38,8 +38,8 @@ public class GuideFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // onActivityCreated can run again on the same instance; this guard keeps the helper and
-        // the views from being built twice.
-        if (indicatorHelper == null) {
+        // the views from being built twice for one view, and builds them again for a new one.
+        if (viewPager.getAdapter() == null) {
             indicatorHelper = new IndicatorViewPager(indicator, viewPager);
             // pageAdapter is a field initializer, so it is already set by this point.
             indicatorHelper.setAdapter(pageAdapter);

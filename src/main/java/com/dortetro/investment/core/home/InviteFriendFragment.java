@@ -186,8 +186,8 @@ public class InviteFriendFragment extends BaseFragment implements DataListener {
     public void urlClick(View view) {
         if (presenter.getInviteFriends() != null) {
             try {
-                // Here the url comes first and is joined to the content with no separator.
-                clipData = ClipData.newPlainText("text", buildShareUrl() + presenter.getInviteFriends().getContent());
+                // Here the url comes first, separated from the content by a space.
+                clipData = ClipData.newPlainText("text", buildShareUrl() + " " + presenter.getInviteFriends().getContent());
                 clipboard.setPrimaryClip(clipData);
                 AppUtils.showToast("已复制到剪贴板");
             } catch (Exception e) {

@@ -37,6 +37,7 @@ public class HeadRef extends FrameLayout {
         leftDrawable = typedArray.getDrawable(3);
         rightDrawable = typedArray.getDrawable(7);
         backgroundDrawable = typedArray.getDrawable(10);
+        typedArray.recycle();
     }
 
 

@@ -9,6 +9,7 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -146,8 +147,10 @@ public class HybridWebFragment extends BaseFragment {
     @Override
     public boolean onBackPressed() {
         if (webView.canGoBack()) {
+            // goBack is asynchronous, so the page gone back to is read from the history before it.
+            WebBackForwardList history = webView.copyBackForwardList();
             webView.goBack();
-            currentTitle = pageTitles.get(webView.getOriginalUrl());
+            currentTitle = pageTitles.get(history.getItemAtIndex(history.getCurrentIndex() - 1).getUrl());
             if (titleBar != null) {
                 titleBar.setTitle(currentTitle);
             }

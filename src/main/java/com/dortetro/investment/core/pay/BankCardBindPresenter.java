@@ -131,6 +131,7 @@ public class BankCardBindPresenter extends BaseResponseCallback {
                         AppUtils.showToast(tResponseResult.getMessage());
                     } else {
                         bankCodes = (List<IBankCode>) tResponseResult.getData().getList();
+                        bankNames.clear();
                         for (IBankCode bankInfo : bankCodes) {
                             bankNames.add(bankInfo.getBankName());
                         }

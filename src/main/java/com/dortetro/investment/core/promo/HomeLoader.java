@@ -36,9 +36,10 @@ public class HomeLoader extends BaseResponseCallback {
     @Override
     public <T> void sucess(Type type, ResponseResult<T> result) {
         if (result.getCode().equals("0")) {
-            // Only the first element of the result list is used. An empty list throws
-            // IndexOutOfBoundsException before either callback fires.
-            home =(Home)result.getData().getList().get(0);
+            // Only the first element of the result list is used. No data or an empty list counts
+            // as no home.
+            home =result.getData()!=null&&result.getData().getList()!=null&&!result.getData().getList().isEmpty()
+                    ?(Home)result.getData().getList().get(0):null;
             if (home!=null){
                 banners=home.getBannerList()!=null?home.getBannerList():new ArrayList<Adv>();
                 callback.onDataLoaded();

@@ -27,9 +27,10 @@ public class InviteFriendsLoader extends BaseResponseCallback {
     @Override
     public < T > void sucess(Type type, ResponseResult<T> result) {
         if (result.getCode().equals("0")) {
-            // Only the first element of the result list is kept. An empty list throws instead of
-            // reporting an error.
-            inviteFriends=(InviteFriends)result.getData().getList().get(0);
+            // Only the first element of the result list is kept. No data or an empty list is
+            // reported as an error.
+            inviteFriends=result.getData()!=null&&result.getData().getList()!=null&&!result.getData().getList().isEmpty()
+                    ?(InviteFriends)result.getData().getList().get(0):null;
             if (inviteFriends!=null){
                 callback.onDataLoaded();
             }
