@@ -41,8 +41,8 @@ public class AddBankFragment extends BaseFragment implements DataListener, AuthC
     private EditText authCode;
     @ViewInject(id = R.id.add_bank_btn_code)
     private TextView authCodeButton;
-    private com.bigkoo.pickerview.b_2 areaPicker;
-    private com.bigkoo.pickerview.b_2 bankNamePicker;
+    private com.bigkoo.pickerview.OptionsPickerView areaPicker;
+    private com.bigkoo.pickerview.OptionsPickerView bankNamePicker;
     private BankCardBindPresenter presenter=new BankCardBindPresenter(this);
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -51,8 +51,8 @@ public class AddBankFragment extends BaseFragment implements DataListener, AuthC
     }
 
     private void initData() {
-        areaPicker=new com.bigkoo.pickerview.b_2(getActivity());
-        bankNamePicker=new com.bigkoo.pickerview.b_2(getActivity());
+        areaPicker=new com.bigkoo.pickerview.OptionsPickerView(getActivity());
+        bankNamePicker=new com.bigkoo.pickerview.OptionsPickerView(getActivity());
         personName.setText(UserSession.getInstance().getUser().getRealName());
         presenter.loadBankCodes();
         presenter.loadCities();
@@ -119,7 +119,7 @@ public class AddBankFragment extends BaseFragment implements DataListener, AuthC
         AppUtils.hideKeyboard();
         // Taps before the bank names have loaded, or when the list is empty, do nothing.
         if (presenter.getBankNames()!=null&&!presenter.getBankNames().isEmpty()) {
-            bankNamePicker.d();
+            bankNamePicker.show();
         }
     }
     @OnClick(id = R.id.add_bank_select_address)
@@ -127,15 +127,15 @@ public class AddBankFragment extends BaseFragment implements DataListener, AuthC
         AppUtils.hideKeyboard();
         // Taps before the cities have loaded, or when there are none, do nothing.
         if (presenter.getCities()!=null&&!presenter.getCities().isEmpty()) {
-            areaPicker.d();
+            areaPicker.show();
         }
     }
     @Override
     public void onStop() {
         super.onStop();
         AppUtils.hideKeyboard();
-        bankNamePicker.f();
-        areaPicker.f();
+        bankNamePicker.dismiss();
+        areaPicker.dismiss();
     }
 
     @Override
@@ -144,8 +144,8 @@ public class AddBankFragment extends BaseFragment implements DataListener, AuthC
         // Failures from the picker calls are printed and ignored, so navigating back always
         // happens.
         try {
-            bankNamePicker.f();
-            areaPicker.f();
+            bankNamePicker.dismiss();
+            areaPicker.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -155,13 +155,13 @@ public class AddBankFragment extends BaseFragment implements DataListener, AuthC
 
     public void showBankNamePicker(){
         if (presenter.getBankNames()!=null){
-            bankNamePicker.a(presenter.getBankNames());
-            bankNamePicker.b("选择开户银行");
-            bankNamePicker.a(false);
-            bankNamePicker.a(0);
-            bankNamePicker.a(new com.bigkoo.pickerview.b_2.a_2() {
+            bankNamePicker.setPicker(presenter.getBankNames());
+            bankNamePicker.setTitle("选择开户银行");
+            bankNamePicker.setCyclic(false);
+            bankNamePicker.setSelectOptions(0);
+            bankNamePicker.setOnoptionsSelectListener(new com.bigkoo.pickerview.OptionsPickerView.OnOptionsSelectListener() {
                 @Override
-                public void a(int options1, int options2, int options3) {
+                public void onOptionsSelect(int options1, int options2, int options3) {
                     // options1 indexes getBankNames, the same list handed to the picker above.
                     bankName.setText(presenter.getBankNames().get(options1));
                 }
@@ -172,13 +172,13 @@ public class AddBankFragment extends BaseFragment implements DataListener, AuthC
         // Closes the dialog from initData even when the cities are null.
         LoadingDialog.dismiss();
         if (presenter.getCities()!=null){
-            areaPicker.a(presenter.getCityNames(),presenter.getDistricts(),presenter.getAreas(),true);
-            areaPicker.b("选择开户地址");
-            areaPicker.a(false,false,false);
-            areaPicker.a(0,0,0);
-            areaPicker.a(new com.bigkoo.pickerview.b_2.a_2() {
+            areaPicker.setPicker(presenter.getCityNames(),presenter.getDistricts(),presenter.getAreas(),true);
+            areaPicker.setTitle("选择开户地址");
+            areaPicker.setCyclic(false,false,false);
+            areaPicker.setSelectOptions(0,0,0);
+            areaPicker.setOnoptionsSelectListener(new com.bigkoo.pickerview.OptionsPickerView.OnOptionsSelectListener() {
                 @Override
-                public void a(int options1, int options2, int options3) {
+                public void onOptionsSelect(int options1, int options2, int options3) {
                     // The three indices walk the nested city tree. options1 picks a city, options2
                     // an entry in its list, and options3 an entry in that list. The ids go into
                     // card type, level and status.

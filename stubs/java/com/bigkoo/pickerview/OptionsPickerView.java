@@ -20,7 +20,7 @@ import java.util.List;
  * columns the second shows the list under the first column's choice and the third the list under
  * the second's. Confirming closes the dialog and reports the chosen indexes.
  */
-public class b_2<T> {
+public class OptionsPickerView<T> {
 
     private Dialog dialog;
     private TextView titleView;
@@ -31,9 +31,9 @@ public class b_2<T> {
     private ArrayList<ArrayList<T>> options2;
     private ArrayList<ArrayList<ArrayList<T>>> options3;
     private boolean linkage;
-    private a_2 listener;
+    private OnOptionsSelectListener listener;
 
-    public b_2(Context context) {
+    public OptionsPickerView(Context context) {
         LinearLayout bar = new LinearLayout(context);
         bar.setGravity(Gravity.CENTER_VERTICAL);
         titleView = new TextView(context);
@@ -46,7 +46,7 @@ public class b_2<T> {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                listener.a(picker1.getValue(), picker2.getValue(), picker3.getValue());
+                listener.onOptionsSelect(picker1.getValue(), picker2.getValue(), picker3.getValue());
             }
         });
         bar.addView(confirm);
@@ -94,15 +94,15 @@ public class b_2<T> {
     /**
      * One column.
      */
-    public void a(ArrayList<T> options1) {
-        a(options1, null, null, false);
+    public void setPicker(ArrayList<T> options1) {
+        setPicker(options1, null, null, false);
     }
 
     /**
      * Three columns; with linkage the later columns follow the earlier choices.
      */
-    public void a(ArrayList<T> options1, ArrayList<ArrayList<T>> options2,
-                  ArrayList<ArrayList<ArrayList<T>>> options3, boolean linkage) {
+    public void setPicker(ArrayList<T> options1, ArrayList<ArrayList<T>> options2,
+                          ArrayList<ArrayList<ArrayList<T>>> options3, boolean linkage) {
         this.options1 = options1;
         this.options2 = options2;
         this.options3 = options3;
@@ -115,18 +115,18 @@ public class b_2<T> {
     /**
      * Sets the title.
      */
-    public void b(String title) {
+    public void setTitle(String title) {
         titleView.setText(title);
     }
 
     /**
      * Whether the column wraps around from its last entry to its first.
      */
-    public void a(boolean cyclic) {
+    public void setCyclic(boolean cyclic) {
         picker1.setWrapSelectorWheel(cyclic);
     }
 
-    public void a(boolean cyclic1, boolean cyclic2, boolean cyclic3) {
+    public void setCyclic(boolean cyclic1, boolean cyclic2, boolean cyclic3) {
         picker1.setWrapSelectorWheel(cyclic1);
         picker2.setWrapSelectorWheel(cyclic2);
         picker3.setWrapSelectorWheel(cyclic3);
@@ -135,29 +135,29 @@ public class b_2<T> {
     /**
      * Selects the entries at these indexes.
      */
-    public void a(int option1) {
+    public void setSelectOptions(int option1) {
         showOptions(option1, 0, 0);
     }
 
-    public void a(int option1, int option2, int option3) {
+    public void setSelectOptions(int option1, int option2, int option3) {
         showOptions(option1, option2, option3);
     }
 
-    public void a(a_2 listener) {
+    public void setOnoptionsSelectListener(OnOptionsSelectListener listener) {
         this.listener = listener;
     }
 
     /**
      * Shows the picker.
      */
-    public void d() {
+    public void show() {
         dialog.show();
     }
 
     /**
      * Closes the picker.
      */
-    public void f() {
+    public void dismiss() {
         dialog.dismiss();
     }
 
@@ -185,7 +185,7 @@ public class b_2<T> {
     /**
      * Told the chosen index of each column when the user confirms.
      */
-    public interface a_2 {
-        void a(int options1, int options2, int options3);
+    public interface OnOptionsSelectListener {
+        void onOptionsSelect(int options1, int options2, int options3);
     }
 }
