@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.shizhefei.view.indicator.a.a_2;
+import com.shizhefei.view.indicator.slidebar.ColorBar;
 
 /**
  * Tabs of equal width side by side. The selected tab view is in the selected state and has the
@@ -17,7 +17,7 @@ public class FixedIndicatorView extends LinearLayout implements Indicator {
 
     private int currentItem;
     private OnItemSelectListener listener;
-    private a_2 scrollBar;
+    private ColorBar scrollBar;
 
     public FixedIndicatorView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -57,7 +57,7 @@ public class FixedIndicatorView extends LinearLayout implements Indicator {
     }
 
     @Override
-    public void setScrollBar(a_2 scrollBar) {
+    public void setScrollBar(ColorBar scrollBar) {
         this.scrollBar = scrollBar;
         invalidate();
     }

@@ -1,7 +1,7 @@
 // Stand-in for the shizhefei ViewPagerIndicator library (not served by any registry): only the members this app calls.
 package com.shizhefei.view.indicator;
 
-import com.shizhefei.view.indicator.a.a_2;
+import com.shizhefei.view.indicator.slidebar.ColorBar;
 
 /**
  * A row of tabs, one per adapter item, with one of them selected. Implemented by views.
@@ -14,7 +14,7 @@ public interface Indicator {
 
     void setOnItemSelectListener(OnItemSelectListener listener);
 
-    void setScrollBar(a_2 scrollBar);
+    void setScrollBar(ColorBar scrollBar);
 
     /**
      * Told when the user taps a tab.

@@ -1,20 +1,20 @@
 // Stand-in for the shizhefei ViewPagerIndicator library (not served by any registry): only the members this app calls.
-package com.shizhefei.view.indicator.a;
+package com.shizhefei.view.indicator.slidebar;
 
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
 /**
- * The bar drawn under the selected tab: a colour and a height given when built, a width set by d.
+ * The bar drawn under the selected tab: a colour and a height given when built, a width set by setWidth.
  */
-public class a_2 {
+public class ColorBar {
 
     private Paint paint = new Paint();
     private int height;
     private int width;
 
-    public a_2(Context context, int color, int height) {
+    public ColorBar(Context context, int color, int height) {
         paint.setColor(color);
         this.height = height;
     }
@@ -22,7 +22,7 @@ public class a_2 {
     /**
      * Sets the bar's width in pixels.
      */
-    public void d(int width) {
+    public void setWidth(int width) {
         this.width = width;
     }
 

@@ -42,8 +42,8 @@ public class InvestFragment extends com.shizhefei.fragment.LazyFragment implemen
     private void initViews() {
         viewPager = (ViewPager) findViewById(R.id.invest_viewpager);
         indicator = (com.shizhefei.view.indicator.Indicator) findViewById(R.id.invest_indicator);
-        com.shizhefei.view.indicator.a.a_2 scrollBar=new com.shizhefei.view.indicator.a.a_2(AppConfig.context, AppUtils.getColor(R.color.white),(int) AppUtils.dpToPx(getResources(), 2));
-        scrollBar.d((int)AppUtils.dpToPx(getResources(), 50));
+        com.shizhefei.view.indicator.slidebar.ColorBar scrollBar=new com.shizhefei.view.indicator.slidebar.ColorBar(AppConfig.context, AppUtils.getColor(R.color.white),(int) AppUtils.dpToPx(getResources(), 2));
+        scrollBar.setWidth((int)AppUtils.dpToPx(getResources(), 50));
         indicator.setScrollBar(scrollBar);
         indicatorViewPager=new com.shizhefei.view.indicator.IndicatorViewPager(indicator,viewPager);
         pagerAdapter=new InvestPagerAdapter(getChildFragmentManager());
