@@ -9,6 +9,9 @@ import android.graphics.drawable.Drawable;
  */
 public class MenuItem {
 
+    public static final int DIRECTION_LEFT = 1;
+    public static final int DIRECTION_RIGHT = -1;
+
     final int width;
     final int textSize;
     final int textColor;
@@ -36,7 +39,7 @@ public class MenuItem {
         /**
          * Width in pixels.
          */
-        public Builder a(int width) {
+        public Builder setWidth(int width) {
             this.width = width;
             return this;
         }
@@ -44,20 +47,20 @@ public class MenuItem {
         /**
          * Text size in sp.
          */
-        public Builder b(int textSize) {
+        public Builder setTextSize(int textSize) {
             this.textSize = textSize;
             return this;
         }
 
-        public Builder c(int textColor) {
+        public Builder setTextColor(int textColor) {
             this.textColor = textColor;
             return this;
         }
 
         /**
-         * -1 for the right end, 1 for the left end.
+         * DIRECTION_RIGHT or DIRECTION_LEFT.
          */
-        public Builder d(int direction) {
+        public Builder setDirection(int direction) {
             this.direction = direction;
             return this;
         }

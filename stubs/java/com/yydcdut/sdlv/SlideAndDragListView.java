@@ -185,12 +185,12 @@ public class SlideAndDragListView<T> extends ListView {
 
         ItemView(Context context) {
             super(context);
-            rightMenu = addMenu(-1, Gravity.RIGHT);
-            leftMenu = addMenu(1, Gravity.LEFT);
+            rightMenu = addMenu(MenuItem.DIRECTION_RIGHT, Gravity.RIGHT);
+            leftMenu = addMenu(MenuItem.DIRECTION_LEFT, Gravity.LEFT);
             for (MenuItem menuItem : menu.items) {
-                if (menuItem.direction == -1) {
+                if (menuItem.direction == MenuItem.DIRECTION_RIGHT) {
                     rightWidth += menuItem.width;
-                } else if (menuItem.direction == 1) {
+                } else if (menuItem.direction == MenuItem.DIRECTION_LEFT) {
                     leftWidth += menuItem.width;
                 }
             }
@@ -219,7 +219,7 @@ public class SlideAndDragListView<T> extends ListView {
                             slide(0);
                         }
                         if (result == ITEM_DELETE) {
-                            onItemDeleteListener.a(content, position);
+                            onItemDeleteListener.onItemDelete(content, position);
                         }
                     }
                 });
@@ -253,6 +253,6 @@ public class SlideAndDragListView<T> extends ListView {
     }
 
     public interface OnItemDeleteListener {
-        void a(View view, int position);
+        void onItemDelete(View view, int position);
     }
 }

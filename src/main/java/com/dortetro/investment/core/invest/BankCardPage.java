@@ -169,10 +169,10 @@ public class BankCardPage extends BaseFragment implements DataListener, SlideAnd
             }
         });
         // The swipe menu has a single red item labelled "删除". Tapping it starts deletion through
-        // a().
+        // onItemDelete().
         Menu menu = new Menu(true, true, 0);
-        menu.addItem(new MenuItem.Builder().a(200).setBackground(new ColorDrawable(Color.RED)).d(Color.WHITE).setText("删除")
-                .c(Color.WHITE).b(20).build());
+        menu.addItem(new MenuItem.Builder().setWidth(200).setBackground(new ColorDrawable(Color.RED)).setDirection(MenuItem.DIRECTION_RIGHT).setText("删除")
+                .setTextColor(Color.WHITE).setTextSize(20).build());
         bankList.setMenu(menu);
         bankList.setAdapter(adapter);
         bankList.setOnItemDeleteListener(this);
@@ -182,15 +182,15 @@ public class BankCardPage extends BaseFragment implements DataListener, SlideAnd
                 // In direction -1, index 0 deletes the card. In direction 1, index 0 only returns
                 // 1. Other indexes return the position, and unknown directions return 0.
                 switch (direction) {
-                    case -1:
+                    case MenuItem.DIRECTION_RIGHT:
                         switch (index) {
                             case 0:
-                                BankCardPage.this.a(view, position);
+                                BankCardPage.this.onItemDelete(view, position);
                                 return 1;
                             default:
                                 return position;
                         }
-                    case 1:
+                    case MenuItem.DIRECTION_LEFT:
                         switch (index) {
                             case 0:
                                 return 1;
@@ -259,8 +259,8 @@ public class BankCardPage extends BaseFragment implements DataListener, SlideAnd
     }
 
     /**
-     * Relies on the view and position saved by a(). The list position counts header rows, so
-     * headers are subtracted to get the card index.
+     * Relies on the view and position saved by onItemDelete(). The list position counts header
+     * rows, so headers are subtracted to get the card index.
      */
     public void removeSelectedCard() {
         ImageView selectView;
@@ -271,7 +271,7 @@ public class BankCardPage extends BaseFragment implements DataListener, SlideAnd
     }
 
     @Override
-    public void a(View view, int position) {
+    public void onItemDelete(View view, int position) {
         // Saved for removeSelectedCard, which acts on this row after the delete request.
         selectedView = view;
         selectedPosition = position;
