@@ -9,7 +9,7 @@ public class NetworkResponse {
     public final byte[] data;
     public final Map<String, String> headers;
     // true when the data came from the queue's cache instead of the network
-    public boolean f;
+    public boolean fromCache;
 
     public NetworkResponse(int statusCode, byte[] data, Map<String, String> headers) {
         this.statusCode = statusCode;

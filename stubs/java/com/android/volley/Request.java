@@ -85,14 +85,14 @@ public abstract class Request<T> {
     /**
      * Sets how old (ms) a cached answer may be to answer this request; 0 always goes to the network.
      */
-    public void a(long cacheTime) {
+    public void setCacheTime(long cacheTime) {
         this.cacheTime = cacheTime;
     }
 
     /**
      * true: a fresh cached answer is delivered and the request is still sent.
      */
-    public void b(boolean refreshNeeded) {
+    public void setRefreshNeeded(boolean refreshNeeded) {
         this.refreshNeeded = refreshNeeded;
     }
 }

@@ -31,8 +31,8 @@ public class RequestQueue {
     /**
      * Starts (or restarts) the dispatchers.
      */
-    public void a() {
-        e();
+    public void start() {
+        stop();
         for (int i = 0; i < dispatchers.length; i++) {
             dispatchers[i] = new Thread(new Runnable() {
                 @Override
@@ -54,13 +54,13 @@ public class RequestQueue {
     /**
      * Response classes need no registration: each Request parses its own answer.
      */
-    public <T> void a(Class<T> clz) {
+    public <T> void registerResponseClass(Class<T> clz) {
     }
 
     /**
      * Stops the dispatchers. A request already on the wire still finishes.
      */
-    public void e() {
+    public void stop() {
         for (Thread dispatcher : dispatchers) {
             if (dispatcher != null) {
                 dispatcher.interrupt();
@@ -82,7 +82,7 @@ public class RequestQueue {
             Cache.Entry entry = cache.get(request.getCacheKey());
             if (entry != null && entry.time + request.cacheTime > System.currentTimeMillis()) {
                 NetworkResponse cached = new NetworkResponse(200, entry.data, entry.responseHeaders);
-                cached.f = true;
+                cached.fromCache = true;
                 deliver(request, request.parseNetworkResponse(cached));
                 if (!request.refreshNeeded) {
                     return;

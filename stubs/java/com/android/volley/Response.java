@@ -4,7 +4,7 @@ package com.android.volley;
 public class Response<T> {
 
     public interface Listener<T> {
-        void a(T response, boolean isFromCache);
+        void onResponse(T response, boolean isFromCache);
     }
 
     public interface ErrorListener {

@@ -134,7 +134,7 @@ public class MainActivity extends FragmentActivity {
         AppConfig.fragmentManager = getSupportFragmentManager();
         RequestProxy.setRequest(NetModelRequestExecutor.getInstance());
         // exitApp 停掉了共用的请求队列，进程仍在时新的 Activity 重新启动它
-        NetModelRequestExecutor.getInstance().requestQueue.a();
+        NetModelRequestExecutor.getInstance().requestQueue.start();
         AppConfig.sourceId = CacheManager.getInstance().getString("sourceId");
         String uuidWithName[] = AppUtils.getDeviceInfo(this);
         if (TextUtils.isEmpty(AppConfig.sourceId)) {

@@ -74,7 +74,7 @@ public abstract class CookieSessionRequest extends Request<Object[]> {
         }
         // dispatchResponse reads index 1 as the JSON body text and casts index 0 to Boolean, so
         // this order must stay.
-        return Response.success(new Object[]{response.f, parsed}, HttpHeaderParser
+        return Response.success(new Object[]{response.fromCache, parsed}, HttpHeaderParser
                 .parseCacheHeaders(response));
     }
 
@@ -88,7 +88,7 @@ public abstract class CookieSessionRequest extends Request<Object[]> {
             gsonBuilder.setDateFormat("yyyy-MM-dd HH:mm:ss");
             Gson gson = gsonBuilder.create();
             AppUtils.log("当前服务器返回数据: " + response[1].toString());
-            listener.a(gson.fromJson((String) response[1], getResponseType()), (Boolean) response[0]);
+            listener.onResponse(gson.fromJson((String) response[1], getResponseType()), (Boolean) response[0]);
         } catch (Exception e) {
             e.printStackTrace();
             AppUtils.showToast("网络数据异常");

@@ -45,7 +45,7 @@ public class NetModelRequestExecutor implements Request {
     }
 
     private NetModelRequestExecutor() {
-        requestQueue.a();
+        requestQueue.start();
         volleyHelper = new ImageLoader(requestQueue, new ResponseHandler());
     }
 
@@ -57,11 +57,11 @@ public class NetModelRequestExecutor implements Request {
     }
 
     public <T> void registerResponseClass(Class<T> clz) {
-        requestQueue.a(clz);
+        requestQueue.registerResponseClass(clz);
     }
 
     public void stop() {
-        requestQueue.e();
+        requestQueue.stop();
     }
 
     /**
@@ -210,7 +210,7 @@ public class NetModelRequestExecutor implements Request {
 
         Response.Listener listener = new Response.Listener<ResponseResult<?>>() {
             @Override
-            public void a(ResponseResult<?> response, boolean isFromCache) {
+            public void onResponse(ResponseResult<?> response, boolean isFromCache) {
                 try {
                     // Only fresh network responses update the offset, because a cached body
                     // carries an old servicetime.
@@ -277,10 +277,10 @@ public class NetModelRequestExecutor implements Request {
         }
         // 20 s timeout, one retry, multiplier 1.0, so the retry also waits 20 s.
         request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0F));
-        request.a(0L);
+        request.setCacheTime(0L);
         // An empty key is ignored by setTag, leaving the request's key as "".
         request.setTag(useCacheKey);
-        request.b(callback.isRefreshNeeded());
+        request.setRefreshNeeded(callback.isRefreshNeeded());
         requestQueue.add(request);
     }
 

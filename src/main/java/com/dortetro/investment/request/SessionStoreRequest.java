@@ -68,7 +68,7 @@ public abstract class SessionStoreRequest extends Request<Object[]> {
                 UserSession.getInstance().setCookies(cookie);
             }
         }
-        return Response.success(new Object[]{response.f, parsed}, HttpHeaderParser
+        return Response.success(new Object[]{response.fromCache, parsed}, HttpHeaderParser
                 .parseCacheHeaders(response));
     }
 
@@ -79,7 +79,7 @@ public abstract class SessionStoreRequest extends Request<Object[]> {
         GsonBuilder gsonBuilder = new GsonBuilder();
         gsonBuilder.setDateFormat("yyyy-MM-dd HH:mm:ss");
         Gson gson = gsonBuilder.create();
-        listener.a(gson.fromJson((String) response[1], getResponseType()), (Boolean) response[0]);
+        listener.onResponse(gson.fromJson((String) response[1], getResponseType()), (Boolean) response[0]);
     }
 
     @Override
