@@ -35,7 +35,7 @@ public class FeedbackFragment extends BaseFragment implements DataListener {
         super.onActivityCreated(savedInstanceState);
         Bundle args = getArguments();
         if (args != null) {
-            presenter.setContent(args.getString("type"));
+            presenter.setType(args.getString("type"));
         }
         // 显示剩余可输入字符数
         watchInputLength();

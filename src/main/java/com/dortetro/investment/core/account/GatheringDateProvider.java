@@ -15,7 +15,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 /**
- * One list entry backed by a Payment. The position argument picks the row kind: 0 draws the month
+ * One list entry backed by a Payment. The viewType argument picks the row kind: 0 draws the month
  * title and 1 draws the payment row. Any other value returns convertView untouched, which may be
  * null.
  */
@@ -36,10 +36,10 @@ public class GatheringDateProvider implements AdapterItem {
     }
     
     @Override
-    public View bindView(int position, View convertView) {
+    public View bindView(int viewType, View convertView) {
         
         // 0: month title row, 1: payment row
-        if (position == 0) {
+        if (viewType == 0) {
             GatheringDateTitle holder;
             if (convertView == null) {
                 holder = new GatheringDateTitle();
@@ -52,7 +52,7 @@ public class GatheringDateProvider implements AdapterItem {
                 holder = (GatheringDateTitle) convertView.getTag();
             }
             bindTitle(holder);
-        } else if (position == 1){
+        } else if (viewType == 1){
             GatheringDateItem holder;
             
             if (convertView == null) {

@@ -41,7 +41,7 @@ public class GetCashFragment extends BaseFragment implements DataListener {
     @ViewInject(id = R.id.get_cash_bank_name)
     private TextView bankNameText;
     @ViewInject(id = R.id.get_cash_bank_branch)
-    private TextView bankBranchText;
+    private TextView cardNoText;
     @ViewInject(id = R.id.pull_refresh_scrollview)
     private PullToRefreshScrollView refreshScroll;
     
@@ -205,7 +205,7 @@ public class GetCashFragment extends BaseFragment implements DataListener {
             if (card.getIsDefault().equals("Y")) {
                 bankIcon.setImageResource(AppConfig.bankIcons.get(card.getBankCode()));
                 bankNameText.setText(card.getBankName());
-                bankBranchText.setText(card.getCardNo());
+                cardNoText.setText(card.getCardNo());
                 presenter.setCardId(card.getBankCardId().intValue());
                 break;
             }

@@ -37,8 +37,7 @@ public class LoginFragment extends BaseFragment implements DataListener {
         Bundle bundle = getArguments();
         if (bundle != null) {
             // getInt returns 0 when "type" is missing, and that 0 is still passed on.
-            int type = bundle.getInt("type");
-            presenter.setRedirectType(type);
+            presenter.setRedirectType(bundle.getInt("type"));
         }
         
     }

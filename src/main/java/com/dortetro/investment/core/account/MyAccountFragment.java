@@ -95,7 +95,7 @@ public class MyAccountFragment extends BaseFragment {
                 Intent phoneIntent = new Intent();
                 // ACTION_CALL dials at once without the dialer screen and needs the CALL_PHONE
                 // permission.
-                phoneIntent.setAction("android.intent.action.CALL");
+                phoneIntent.setAction(Intent.ACTION_CALL);
                 // 设置要拨打的电话
                 phoneIntent.setData(Uri.parse("tel:" + "4000000000"));
                 startActivity(phoneIntent);

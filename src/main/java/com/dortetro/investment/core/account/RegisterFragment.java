@@ -142,10 +142,10 @@ public class RegisterFragment extends BaseFragment implements DataListener, Auth
     }
 
     @Override
-    public void showCountdown(long p) {
-        // p is the remaining time in milliseconds, and integer division truncates it. For example,
-        // 9500 gives 9 and shows "09s", while 42000 shows "42s".
-        long second = p / 1000;
+    public void showCountdown(long millisUntilFinished) {
+        // Integer division truncates the remaining milliseconds. For example, 9500 gives 9 and
+        // shows "09s", while 42000 shows "42s".
+        long second = millisUntilFinished / 1000;
         if (second < 10) {
             authTv.setText("0");
             authTv.append(String.valueOf(second));

@@ -16,8 +16,8 @@ import com.dortetro.investment.utils.AppUtils;
 import com.dortetro.investment.widget.dialog.LoadingDialog;
 
 /**
- * Last step of the password reset. Phone, SMS code and verification value arrive in the arguments
- * and are handed to the presenter.
+ * Last step of the password reset. Phone, SMS code and ID card number arrive in the arguments and
+ * are handed to the presenter.
  */
 @LayoutInject(layout = R.layout.resetpwd)
 public class ResetPwdFragment extends BaseFragment implements DataListener {
@@ -36,8 +36,7 @@ public class ResetPwdFragment extends BaseFragment implements DataListener {
         if (arguments != null) {
             presenter.setPhone(arguments.getString("mobile"));
             presenter.setSmsCode(arguments.getString("authCode"));
-            // The "idCard" argument is what the presenter receives as its verify code.
-            presenter.setVerifyCode(arguments.getString("idCard"));
+            presenter.setIdCard(arguments.getString("idCard"));
         }
     }
 

@@ -136,23 +136,22 @@ public class SignInFragment extends BaseFragment implements DataListener {
         // A month starting on Wednesday (4) gets 3 blank cells; one starting on Sunday gets none.
         int spacing = firstDayOfWeek - 1;
         for (int i = 0; i < spacing; i++) {
-            InputState state = new InputState();
-            days.add(state);
+            days.add(new InputState());
         }
         
-        for (UserSignDateInfo userInfo : presenter.getSignedInfo().getMonthSingDetail()) {
+        for (UserSignDateInfo dayInfo : presenter.getSignedInfo().getMonthSingDetail()) {
             InputState state = new InputState();
-            state.text = String.valueOf(userInfo.getDate());
+            state.text = String.valueOf(dayInfo.getDate());
             // The 10 award takes precedence over the 18 award. With neither URL, count keeps
             // InputState's default.
-            if (!TextUtils.isEmpty(userInfo.getAward10Url())) {
+            if (!TextUtils.isEmpty(dayInfo.getAward10Url())) {
                 state.count = 1;
             }
-            else if (!TextUtils.isEmpty(userInfo.getAward18Url())) {
+            else if (!TextUtils.isEmpty(dayInfo.getAward18Url())) {
                 state.count = 2;
             }
             // Only status 1 marks the day as signed.
-            state.checked = userInfo.getSignStatus() == 1;
+            state.checked = dayInfo.getSignStatus() == 1;
             
             days.add(state);
         }

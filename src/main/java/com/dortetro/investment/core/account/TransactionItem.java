@@ -24,7 +24,7 @@ public class TransactionItem implements AdapterItem {
     }
     
     @Override
-    public View bindView(int position, View convertView) {
+    public View bindView(int viewType, View convertView) {
         ViewHolder holder = null;
         // A new row is inflated only when no recycled view is given, and its holder is kept in the
         // tag. A reused view must come from a row of the same type, or the cast below fails.

@@ -27,7 +27,7 @@ public class TreasureItem implements AdapterItem {
     }
 
     @Override
-    public View bindView(int position, View convertView) {
+    public View bindView(int viewType, View convertView) {
         TreasureItemViewHolder holder;
         // Standard view-holder reuse. A new row is inflated through injection and tagged with its
         // holder, and a recycled row gets its holder back from the tag.

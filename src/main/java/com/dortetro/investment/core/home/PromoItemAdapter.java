@@ -28,7 +28,7 @@ public class PromoItemAdapter implements AdapterItem {
     }
 
     @Override
-    public View bindView(int position, View itemView) {
+    public View bindView(int viewType, View itemView) {
         ViewHolder holder;
         if (itemView == null) {
             holder = new ViewHolder();

@@ -181,10 +181,10 @@ public class AddBankFragment extends BaseFragment implements DataListener, AuthC
                 public void onOptionsSelect(int options1, int options2, int options3) {
                     // The three indices walk the nested city tree. options1 picks a city, options2
                     // an entry in its list, and options3 an entry in that list. The ids go into
-                    // card type, level and status.
-                    presenter.setCardType(presenter.getCities().get(options1).getCityId());
-                    presenter.setCardLevel(presenter.getCities().get(options1).getList().get(options2).getCityId());
-                    presenter.setCardStatus(presenter.getCities().get(options1).getList().get(options2).getList().get(options3).getCityId());
+                    // province, city and country.
+                    presenter.setProvinceId(presenter.getCities().get(options1).getCityId());
+                    presenter.setCityId(presenter.getCities().get(options1).getList().get(options2).getCityId());
+                    presenter.setCountryId(presenter.getCities().get(options1).getList().get(options2).getList().get(options3).getCityId());
                     // The display names come from the parallel lists getCityNames, getDistricts
                     // and getAreas, which must follow the tree's order. For example, names "A",
                     // "B" and "C" give "A B C".

@@ -142,7 +142,7 @@ public class BankCardPage extends BaseFragment implements DataListener, SlideAnd
         Bundle bundle = getArguments();
         if (bundle != null) {
             // "isBack" counts as false when the argument is absent.
-            presenter.setDefault(bundle.getBoolean("isBack", false));
+            presenter.setBackAfterDefault(bundle.getBoolean("isBack", false));
             // Cards from a passed PayInfo fill the list at once. onResume still reloads them from
             // the presenter.
             PayInfo payInfo = (PayInfo) bundle.getSerializable("payInfo");

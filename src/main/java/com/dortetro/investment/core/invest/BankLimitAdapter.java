@@ -25,8 +25,8 @@ public class BankLimitAdapter implements AdapterItem {
     }
 
     @Override
-    public View bindView(int position, View convertView) {
-        if (position==0){
+    public View bindView(int viewType, View convertView) {
+        if (viewType==0){
             TitleHolder holder;
             // A recycled view carries its holder in its tag, so injection runs once per view and
             // later binds just reuse the holder.
@@ -40,7 +40,7 @@ public class BankLimitAdapter implements AdapterItem {
             // The title layout has no fields, so binding it changes nothing.
             bindTitle(holder);
         }
-        else if (position==1){
+        else if (viewType==1){
             ItemHolder holder;
             if (convertView == null) {
                 holder = new ItemHolder();

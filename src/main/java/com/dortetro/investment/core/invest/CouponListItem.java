@@ -29,9 +29,9 @@ public class CouponListItem implements AdapterItem {
     }
 
     @Override
-    public View bindView(int i, View view) {
+    public View bindView(int viewType, View view) {
         // 1: 红包, 0: 加息券
-        if(i == 1){
+        if(viewType == 1){
             RedPackageViewHolder holder = null;
             if(view == null){
                 holder = new RedPackageViewHolder();
@@ -43,7 +43,7 @@ public class CouponListItem implements AdapterItem {
                 holder = (RedPackageViewHolder) view.getTag();
             }
             bindRedPackage(holder);
-        } else if(i == 0){
+        } else if(viewType == 0){
             CouponViewHolder holder = null;
             if(view == null){
                 holder = new CouponViewHolder();

@@ -57,7 +57,7 @@ public class InvestBuyBar extends BaseFragment implements DataListener {
     @OnClick(id = R.id.invest_buy_bar_btn)
     public void buyClick(View view) {
         if (!UserSession.getInstance().isLoggedIn()) {
-            presenter.openRecharge();
+            presenter.openLogin();
             return;
         }
         presenter.setMoney(detail.getInvestment());

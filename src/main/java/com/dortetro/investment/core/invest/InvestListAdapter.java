@@ -271,6 +271,6 @@ public class InvestListAdapter implements AdapterItem {
      */
     public interface SelectListener {
         void onFastSelect(int type);
-        void onProductClick(boolean isLogin);
+        void onProductClick(boolean loaded);
     }
 }

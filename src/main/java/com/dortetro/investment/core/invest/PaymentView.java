@@ -78,7 +78,7 @@ public class PaymentView extends BaseFragment implements DataListener, AuthCodeC
         }
         cardText.setText("银行卡:");
         if (card != null) {
-            presenter.setPayType(card.getBankCardId());
+            presenter.setBankCardId(card.getBankCardId());
             cardText.append(card.getBankName());
             cardText.append(" ");
             cardText.append(card.getCardNo());

@@ -34,7 +34,7 @@ public class AmountPresenter extends BaseResponseCallback {
         AppUtils.startFragment(PaymentView.class, bundle);
     }
 
-    public void openRecharge() {
+    public void openLogin() {
         Bundle bundle = new Bundle();
         bundle.putInt("type", 2);
         AppUtils.startFragment(LoginFragment.class, bundle);

@@ -29,9 +29,9 @@ import java.util.List;
  */
 public class BankCardBindPresenter extends BaseResponseCallback {
     private AddBankFragment view;
-    private int cardType;
-    private int cardLevel;
-    private int cardStatus;
+    private int provinceId;
+    private int cityId;
+    private int countryId;
 
     // for city parser
     private List<ICity> cities = new ArrayList<ICity>();
@@ -58,8 +58,8 @@ public class BankCardBindPresenter extends BaseResponseCallback {
     }
 
 
-    public void sendSms(String bankCardNo, String phone, String idCard) {
-        IBankCardRequest.sendSms(bankCardNo, phone, idCard, new ResponseCallback() {
+    public void sendSms(String bankCode, String cardNo, String mobile) {
+        IBankCardRequest.sendSms(bankCode, cardNo, mobile, new ResponseCallback() {
             @Override
             public <T> void sucess(Type type, ResponseResult<T> tResponseResult) {
                 // Code "0" marks success. getCode() must not be null here, or equals throws.
@@ -92,10 +92,10 @@ public class BankCardBindPresenter extends BaseResponseCallback {
     /**
      * 绑定银行卡
      *
-     * @param bankUserName 银行卡上的用户名
+     * @param cardNo 银行卡号
      */
-    public void bindCard(String bankUserName, String idCard, String bankCardNo, String phone, String valiCode) {
-        IBankCardRequest.bind(bankUserName, idCard, bankCardNo, phone, valiCode, cardType, cardLevel, cardStatus, new ResponseCallback() {
+    public void bindCard(String cardNo, String smsCode, String bankName, String bankBranch, String mobile) {
+        IBankCardRequest.bind(cardNo, smsCode, bankName, bankBranch, mobile, provinceId, cityId, countryId, new ResponseCallback() {
             @Override
             public <T> void sucess(Type type, ResponseResult<T> tResponseResult) {
                 // Only a successful reply changes the session. The loading state is hidden and the
@@ -213,7 +213,7 @@ public class BankCardBindPresenter extends BaseResponseCallback {
     private void applyCachedCities(Type type) {
         if (cityResult != null && cityResult.getData() != null && cityResult.getData().getList() != null && !cityResult.getData().getList().isEmpty()) {
             // from cache
-            IResCitys res = (IResCitys) cityResult.getData().getList().get(0);
+            IResCitys res = cityResult.getData().getList().get(0);
             bankVersion = res.getVersion();
             // fill city data
             buildCityLists(res.getList());
@@ -225,7 +225,7 @@ public class BankCardBindPresenter extends BaseResponseCallback {
             try {
                 cityResult = new ResponseResult<IResCitys>();
                 cityResult = gson.fromJson(AppUtils.readAsset("city"), type);
-                IResCitys res = (IResCitys) cityResult.getData().getList().get(0);
+                IResCitys res = cityResult.getData().getList().get(0);
                 bankVersion = res.getVersion();
                 // save into cache
                 CacheManager.getInstance().putString("bankVersion", bankVersion);
@@ -260,13 +260,13 @@ public class BankCardBindPresenter extends BaseResponseCallback {
             ArrayList<String> districtNames = new ArrayList<String>();
             ArrayList<ArrayList<String>> districtAreas = new ArrayList<ArrayList<String>>();
             for (int j = 0; j < districtLength; j++) {
-                ICity district = (ICity) city.getList().get(j);
+                ICity district = city.getList().get(j);
                 districtNames.add(district.getName());
 
                 int areaLength = district.getList().size();
                 ArrayList<String> areaNames = new ArrayList<String>();
                 for (int k = 0; k < areaLength; k++) {
-                    areaNames.add(((ICity) district.getList().get(k)).getName());
+                    areaNames.add(district.getList().get(k).getName());
                 }
                 districtAreas.add(areaNames);
             }
@@ -276,28 +276,28 @@ public class BankCardBindPresenter extends BaseResponseCallback {
     }
 
 
-    public int getCardType() {
-        return cardType;
+    public int getProvinceId() {
+        return provinceId;
     }
 
-    public void setCardType(int cardType) {
-        this.cardType = cardType;
+    public void setProvinceId(int provinceId) {
+        this.provinceId = provinceId;
     }
 
-    public int getCardLevel() {
-        return cardLevel;
+    public int getCityId() {
+        return cityId;
     }
 
-    public void setCardLevel(int cardLevel) {
-        this.cardLevel = cardLevel;
+    public void setCityId(int cityId) {
+        this.cityId = cityId;
     }
 
-    public int getCardStatus() {
-        return cardStatus;
+    public int getCountryId() {
+        return countryId;
     }
 
-    public void setCardStatus(int cardStatus) {
-        this.cardStatus = cardStatus;
+    public void setCountryId(int countryId) {
+        this.countryId = countryId;
     }
 
     public ArrayList<ArrayList<ArrayList<String>>> getAreas() {

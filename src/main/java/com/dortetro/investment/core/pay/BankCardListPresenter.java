@@ -29,7 +29,7 @@ public class BankCardListPresenter extends BaseResponseCallback {
     private List<IBankCard> cards;
     private String supportBanks;
     private int state; //1: default 2:del 0 get
-    private boolean defaultSet = false;
+    private boolean backAfterDefault = false;
     private int defaultCardId;
 
     public BankCardListPresenter(DataListener listener) {
@@ -89,7 +89,7 @@ public class BankCardListPresenter extends BaseResponseCallback {
                 }
             } else if (state == 1) {
                 //设置默认银行卡
-                if (defaultSet) {
+                if (backAfterDefault) {
                     AppUtils.goBack();
                 } else {
                     AppUtils.showToast(result.getMessage());
@@ -137,11 +137,11 @@ public class BankCardListPresenter extends BaseResponseCallback {
         this.state = state;
     }
 
-    public boolean isDefault() {
-        return defaultSet;
+    public boolean isBackAfterDefault() {
+        return backAfterDefault;
     }
 
-    public void setDefault(boolean defaultSet) {
-        this.defaultSet = defaultSet;
+    public void setBackAfterDefault(boolean backAfterDefault) {
+        this.backAfterDefault = backAfterDefault;
     }
 }

@@ -43,7 +43,7 @@ public class PaymentPresenter extends BaseResponseCallback {
     private List<UserCoupon> luckyMoneys;
     private List<IBankCard> bankCards;
     private UserCoupon selectedCoupon;
-    private int payType;
+    private int bankCardId;
     private Order order;
 
     private boolean enabled = true;
@@ -71,7 +71,7 @@ public class PaymentPresenter extends BaseResponseCallback {
      * list element becomes the order, which pay() and resendPaySms() both need.
      */
     public void requestPaySms() {
-        OrderRequest.paysms(productId, (selectedCoupon != null ? selectedCoupon.getUserCouponId() : null), payType, amount, new ResponseCallback() {
+        OrderRequest.paysms(productId, (selectedCoupon != null ? selectedCoupon.getUserCouponId() : null), bankCardId, amount, new ResponseCallback() {
 
             @Override
             public <T> void sucess(Type type, ResponseResult<T> responseResult) {
@@ -284,12 +284,12 @@ public class PaymentPresenter extends BaseResponseCallback {
         return bankCards;
     }
 
-    public int getPayType() {
-        return payType;
+    public int getBankCardId() {
+        return bankCardId;
     }
 
-    public void setPayType(int payType) {
-        this.payType = payType;
+    public void setBankCardId(int bankCardId) {
+        this.bankCardId = bankCardId;
     }
 
     public UserCoupon getSelectedCoupon() {

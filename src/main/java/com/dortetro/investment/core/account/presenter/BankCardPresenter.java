@@ -113,10 +113,10 @@ public class BankCardPresenter extends BaseResponseCallback {
 					
 					if (result.getData() != null && result.getData().getList() != null && !result.getData().getList().isEmpty()){
 						
-						IBankCardList card = (IBankCardList) result.getData().getList().get(0);
+						IBankCardList cardList = (IBankCardList) result.getData().getList().get(0);
 						// A null card list counts as a failure even when the outer list has an
 						// item.
-						bankCards = card.getBankCardList();
+						bankCards = cardList.getBankCardList();
 						if (bankCards != null){
 							
 							view.onDataLoaded();

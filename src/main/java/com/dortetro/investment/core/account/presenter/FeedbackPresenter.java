@@ -11,19 +11,19 @@ import com.veldevo.api.service.user.ISuggestRequest;
 import java.lang.reflect.Type;
 
 /**
- * Sends feedback. The title comes from feedback() and the content from setContent().
+ * Sends feedback. The content comes from feedback() and the type from setType().
  */
 public class FeedbackPresenter extends BaseResponseCallback {
 	
 	private FeedbackFragment view;
-	private String content;
+	private String type;
 	
 	/**
-	 * Call this before feedback(). Otherwise the content sent is null or the previous value.
+	 * Call this before feedback(). Otherwise the type sent is null or the previous value.
 	 */
-	public void setContent(String content){
+	public void setType(String type){
 		
-		this.content = content;
+		this.type = type;
 	}
 
 	public FeedbackPresenter(DataListener view) {
@@ -32,9 +32,9 @@ public class FeedbackPresenter extends BaseResponseCallback {
 		this.view = (FeedbackFragment) view;
 	}
 	
-	public void feedback(String title){
+	public void feedback(String content){
 		
-		ISuggestRequest.feedback(title, content, this);		
+		ISuggestRequest.feedback(content, type, this);		
 	}
 
 	@Override

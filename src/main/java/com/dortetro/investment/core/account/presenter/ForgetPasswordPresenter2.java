@@ -11,7 +11,7 @@ import com.veldevo.api.service.user.IUserRequest;
 import java.lang.reflect.Type;
 
 /**
- * Resets the password using the phone, SMS code and verify code supplied earlier through the
+ * Resets the password using the phone, SMS code and ID card number supplied earlier through the
  * setters.
  */
 public class ForgetPasswordPresenter2 extends BaseResponseCallback {
@@ -19,7 +19,7 @@ public class ForgetPasswordPresenter2 extends BaseResponseCallback {
     private ResetPwdFragment view;
     private String phone;         //手机号
     private String smsCode;       //短信验证码
-    private String verifyCode;    //验证码
+    private String idCard;        //身份证号
 
     public ForgetPasswordPresenter2(DataListener view) {
         super(view);
@@ -27,10 +27,10 @@ public class ForgetPasswordPresenter2 extends BaseResponseCallback {
     }
 
     /**
-     * Call setPhone, setSmsCode and setVerifyCode first; unset fields are sent as null.
+     * Call setPhone, setSmsCode and setIdCard first; unset fields are sent as null.
      */
     public void resetPassword(String pwd) {
-        IUserRequest.forgetPwdRest(phone, smsCode, verifyCode, pwd, this);
+        IUserRequest.forgetPwdRest(phone, smsCode, idCard, pwd, this);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class ForgetPasswordPresenter2 extends BaseResponseCallback {
         this.smsCode = smsCode;
     }
 
-    public void setVerifyCode(String verifyCode) {
-        this.verifyCode = verifyCode;
+    public void setIdCard(String idCard) {
+        this.idCard = idCard;
     }
 }

@@ -31,9 +31,9 @@ public class RegisterPresenter extends BaseResponseCallback {
         this.view = (RegisterFragment) view;
     }
 
-    public void register(String Phone, String Password, String Code, String Cell) {
-        phone = Phone;
-        IRegisterUserRequest.register(phone, Password, Code, Cell,this);
+    public void register(String mobile, String password, String smsCode, String inviteCode) {
+        phone = mobile;
+        IRegisterUserRequest.register(phone, password, smsCode, inviteCode,this);
     }
 
     public void sendSmsCode(String phone) {

@@ -21,12 +21,12 @@ public class ResetPasswordPresenter extends BaseResponseCallback {
 	}
 	
 	/**
-	 * The argument order differs: this method takes newPwd first, while restPwd takes mobile
-	 * first.
+	 * The argument order differs: this method takes the old password first, while restPwd takes
+	 * the new one first.
 	 */
-	public void resetPassword(String newPwd, String mobile){
+	public void resetPassword(String oldPwd, String newPwd){
 		
-		IUserRequest.restPwd(mobile, newPwd, this);
+		IUserRequest.restPwd(newPwd, oldPwd, this);
 	}
 
 	@Override
