@@ -144,18 +144,18 @@ public class NetModelRequestExecutor implements Request {
         return builder.toString();
     }
 
-    // method: 0 = GET, 1 = POST, 2 = PUT
+    // method: Method.GET, POST or PUT
     @Override
     public void doRequest(String url, int method, final Map<String, String> params,
                           final Type type, final ResponseCallback callback) {
         // For POST/PUT the caller's params map must be mutable, because signed fields are copied
         // into it below.
-        Map<String, String> nullParams = new HashMap<>();
-        nullParams.putAll(params);
+        Map<String, String> paramsCopy = new HashMap<>();
+        paramsCopy.putAll(params);
 
         String requestUrl = url;
         String plainUrl = url;
-        String useCacheKey;
+        String cacheKey;
         try {
             // Reloads the persisted server-time offset only while it is still 0, e.g. after
             // process start.
@@ -168,35 +168,35 @@ public class NetModelRequestExecutor implements Request {
             // Estimated server time in seconds. For example, with local time 1,000,000 ms and
             // servicetime 900, the offset is 100,000. Ten seconds later this gives (1,010,000 −
             // 100,000) / 1000 = 910. With no offset it is local epoch seconds.
-            Map<String, String> signedParams = signParameters(nullParams, (System.currentTimeMillis() - AppConfig.updateTimestamp) / 1000);
-            if (method == 1 || method == 2){
+            Map<String, String> signedParams = signParameters(paramsCopy, (System.currentTimeMillis() - AppConfig.updateTimestamp) / 1000);
+            if (method == Method.POST || method == Method.PUT){
                 requestUrl = logUrl(url, signedParams);
                 params.putAll(signedParams);
                 AppUtils.log("请求post:" + signedParams.toString() + "  " + callback);
-            } else if (method == 0) {
+            } else if (method == Method.GET) {
                 requestUrl = buildQueryUrl(url, signedParams);
             }
 
             // the cache key is the url with its params (for POST and PUT too) without timestamp and sign
-            String keyUrl = method == 0 ? requestUrl : buildQueryUrl(url, signedParams);
+            String keyUrl = method == Method.GET ? requestUrl : buildQueryUrl(url, signedParams);
             String timestampEnd = "&";
             // Timestamp and sign change on every call. Leaving either in the key would make every
             // request a cache miss.
-            String timestamp1 = AppUtils.extractValue(keyUrl, "timestamp=", timestampEnd);
+            String timestamp = AppUtils.extractValue(keyUrl, "timestamp=", timestampEnd);
             String sign = AppUtils.extractValue(keyUrl, "sign=", timestampEnd);
-            plainUrl = StringUtils.replace(keyUrl, timestamp1, "");
-            useCacheKey = StringUtils.replace(plainUrl, sign, "");
+            plainUrl = StringUtils.replace(keyUrl, timestamp, "");
+            cacheKey = StringUtils.replace(plainUrl, sign, "");
         } catch (Exception e) {
             // On failure the key is whatever plainUrl reached: the raw url, or the url with the
             // timestamp already removed.
-            useCacheKey = plainUrl;
+            cacheKey = plainUrl;
             e.printStackTrace();
         }
         // Only NoOpResponseCallback callers can be answered from cache. On a hit no request is
         // sent, and exceptions from the callback are only printed.
         if (callback instanceof NoOpResponseCallback) {
             if (((NoOpResponseCallback) callback).allowsCachedResponse()) {
-                ResponseResult<?> cache = getCachedResult(useCacheKey, type);
+                ResponseResult<?> cache = getCachedResult(cacheKey, type);
                 if (cache != null) {
                     try {
                         callback.sucess(type, cache);
@@ -251,16 +251,16 @@ public class NetModelRequestExecutor implements Request {
             }
         };
 
-        // Only methods 0, 1 and 2 build a request, so callers must pass one of these.
+        // Only GET, POST and PUT build a request, so callers must pass one of these.
         SessionStoreRequest request = null;
-        if (method == 0) {
+        if (method == Method.GET) {
             request = new SessionStoreRequest(requestUrl, listener, errorListener) {
                 @Override
                 protected Type getResponseType() {
                     return type;
                 }
             };
-        } else if (method == 1 || method == 2) {
+        } else if (method == Method.POST || method == Method.PUT) {
             request = new SessionStoreRequest(method, requestUrl, listener, errorListener) {
                 @Override
                 protected Type getResponseType() {
@@ -279,7 +279,7 @@ public class NetModelRequestExecutor implements Request {
         request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0F));
         request.setCacheTime(0L);
         // An empty key is ignored by setTag, leaving the request's key as "".
-        request.setTag(useCacheKey);
+        request.setTag(cacheKey);
         request.setRefreshNeeded(callback.isRefreshNeeded());
         requestQueue.add(request);
     }

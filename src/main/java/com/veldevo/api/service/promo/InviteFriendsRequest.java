@@ -2,6 +2,7 @@ package com.veldevo.api.service.promo;
 
 import com.google.gson.reflect.TypeToken;
 import com.veldevo.api.model.promo.InviteFriends;
+import com.veldevo.api.request.base.Request;
 import com.veldevo.api.request.base.RequestProxy;
 import com.veldevo.api.request.base.ResponseCallback;
 import com.veldevo.api.request.base.ResponseResult;
@@ -20,6 +21,6 @@ public class InviteFriendsRequest {
         // Overwrites the shared static so the type handed to doRequest names InviteFriends. The
         // field keeps whatever the latest call set.
         resultType = new TypeToken<ResponseResult<InviteFriends>>(){}.getType();
-        RequestProxy.getRequest().doRequest(url, 0, map, resultType, callback);
+        RequestProxy.getRequest().doRequest(url, Request.Method.GET, map, resultType, callback);
 	}
 }

@@ -2,6 +2,7 @@ package com.veldevo.api.service.promo;
 
 import com.google.gson.reflect.TypeToken;
 import com.veldevo.api.model.promo.UserCoupon;
+import com.veldevo.api.request.base.Request;
 import com.veldevo.api.request.base.RequestProxy;
 import com.veldevo.api.request.base.RequestUtils;
 import com.veldevo.api.request.base.ResponseCallback;
@@ -23,7 +24,7 @@ public class UserCouponRequest {
         // Reassigned before every request so the shared static names the type this endpoint
         // returns.
         resultType = new TypeToken<ResponseResult<UserCoupon>>(){}.getType();
-        RequestProxy.getRequest().doRequest(url, 0, map, resultType, callback);
+        RequestProxy.getRequest().doRequest(url, Request.Method.GET, map, resultType, callback);
 	}
 	
 	//（各种红包）根据用户Id获取所有可显示的红包
@@ -33,7 +34,7 @@ public class UserCouponRequest {
         map.put("userId", RequestUtils.object2String(userId));
         // Both coupon lists and addCoupon reuse the UserCoupon type.
         resultType = new TypeToken<ResponseResult<UserCoupon>>(){}.getType();
-        RequestProxy.getRequest().doRequest(url, 0, map, resultType, callback);
+        RequestProxy.getRequest().doRequest(url, Request.Method.GET, map, resultType, callback);
 	}
 
 	//（各种红包）根据用户Id获取所有可显示的加息券
@@ -42,7 +43,7 @@ public class UserCouponRequest {
 		Map<String,String> map = new HashMap<String,String>();
 		map.put("userId", RequestUtils.object2String(userId));
 		resultType = new TypeToken<ResponseResult<UserCoupon>>(){}.getType();
-		RequestProxy.getRequest().doRequest(url, 0, map, resultType, callback);
+		RequestProxy.getRequest().doRequest(url, Request.Method.GET, map, resultType, callback);
 	}
 	
 	//（各种红包）根据用户id和券码为用户添加可用红包
@@ -52,8 +53,8 @@ public class UserCouponRequest {
         map.put("couponCode", RequestUtils.object2String(couponCode));
         map.put("userId", RequestUtils.object2String(userId));
         resultType = new TypeToken<ResponseResult<UserCoupon>>(){}.getType();
-        // Passes 1, as do todaySign and the order and cash calls. The lookups in these classes
-        // pass 0.
-        RequestProxy.getRequest().doRequest(url, 1, map, resultType, callback);
+        // Uses POST, as do todaySign and the order and cash calls. The lookups in these classes
+        // use GET.
+        RequestProxy.getRequest().doRequest(url, Request.Method.POST, map, resultType, callback);
 	}
 }

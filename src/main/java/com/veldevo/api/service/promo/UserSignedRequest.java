@@ -2,6 +2,7 @@ package com.veldevo.api.service.promo;
 
 import com.google.gson.reflect.TypeToken;
 import com.veldevo.api.model.promo.UserSigned;
+import com.veldevo.api.request.base.Request;
 import com.veldevo.api.request.base.RequestProxy;
 import com.veldevo.api.request.base.RequestUtils;
 import com.veldevo.api.request.base.ResponseCallback;
@@ -22,7 +23,7 @@ public class UserSignedRequest {
         // which HashMap accepts.
         map.put("uid", uid);
         resultType = new TypeToken<ResponseResult<UserSigned>>(){}.getType();
-        RequestProxy.getRequest().doRequest(url, 0, map, resultType, callback);
+        RequestProxy.getRequest().doRequest(url, Request.Method.GET, map, resultType, callback);
 	}
 	
 	//（每月签到）每日签到接口
@@ -37,7 +38,7 @@ public class UserSignedRequest {
         // Only temp goes through object2String; uid is sent exactly as passed.
         map.put("temp",RequestUtils.object2String(temp));
         resultType = new TypeToken<ResponseResult<UserSigned>>(){}.getType();
-        // Passes 1 as the other write calls do, while findMonthDetail passes 0.
-        RequestProxy.getRequest().doRequest(url, 1, map, resultType, callback);
+        // Uses POST as the other write calls do, while findMonthDetail uses GET.
+        RequestProxy.getRequest().doRequest(url, Request.Method.POST, map, resultType, callback);
 	}
 }

@@ -2,6 +2,7 @@ package com.veldevo.api.service.trade;
 
 import com.google.gson.reflect.TypeToken;
 import com.veldevo.api.model.trade.Order;
+import com.veldevo.api.request.base.Request;
 import com.veldevo.api.request.base.RequestProxy;
 import com.veldevo.api.request.base.RequestUtils;
 import com.veldevo.api.request.base.ResponseCallback;
@@ -27,8 +28,8 @@ public class OrderRequest {
         // All three order calls expect an Order back. repaysms and pay identify the order by
         // orderId alone.
         resultType = new TypeToken<ResponseResult<Order>>(){}.getType();
-        // Mode 1 is used by every call in this class.
-        RequestProxy.getRequest().doRequest(url, 1, map, resultType, callback);
+        // POST is used by every call in this class.
+        RequestProxy.getRequest().doRequest(url, Request.Method.POST, map, resultType, callback);
 	}
 	
 	
@@ -39,7 +40,7 @@ public class OrderRequest {
         Map<String,String> map = new HashMap<String,String>();
         map.put("orderId", RequestUtils.object2String(orderId));
         resultType = new TypeToken<ResponseResult<Order>>(){}.getType();
-        RequestProxy.getRequest().doRequest(url, 1, map, resultType, callback);
+        RequestProxy.getRequest().doRequest(url, Request.Method.POST, map, resultType, callback);
 	}
 	
 	//支付
@@ -49,7 +50,7 @@ public class OrderRequest {
         map.put("orderId", RequestUtils.object2String(orderId));
         map.put("smsCode", RequestUtils.object2String(smsCode));
         resultType = new TypeToken<ResponseResult<Order>>(){}.getType();
-        RequestProxy.getRequest().doRequest(url, 1, map, resultType, callback);
+        RequestProxy.getRequest().doRequest(url, Request.Method.POST, map, resultType, callback);
 	}
 	
 }

@@ -2,6 +2,7 @@ package com.veldevo.api.service.trade;
 
 import com.google.gson.reflect.TypeToken;
 import com.veldevo.api.model.trade.PayInfo;
+import com.veldevo.api.request.base.Request;
 import com.veldevo.api.request.base.RequestProxy;
 import com.veldevo.api.request.base.RequestUtils;
 import com.veldevo.api.request.base.ResponseCallback;
@@ -22,7 +23,7 @@ public class PayInfoRequest {
         // amount is a Long passed through object2String, the same as in paysms and cash.
         map.put("amount", RequestUtils.object2String(amount));
         resultType = new TypeToken<ResponseResult<PayInfo>>(){}.getType();
-        // Passes 0 like the other lookups.
-        RequestProxy.getRequest().doRequest(url, 0, map, resultType, callback);
+        // Uses GET like the other lookups.
+        RequestProxy.getRequest().doRequest(url, Request.Method.GET, map, resultType, callback);
 	}
 }

@@ -2,6 +2,7 @@ package com.veldevo.api.service.trade;
 
 import com.google.gson.reflect.TypeToken;
 import com.veldevo.api.model.trade.Payment;
+import com.veldevo.api.request.base.Request;
 import com.veldevo.api.request.base.RequestProxy;
 import com.veldevo.api.request.base.ResponseCallback;
 import com.veldevo.api.request.base.ResponseResult;
@@ -21,6 +22,6 @@ public class PaymentRequest {
         HashMap<String,String> map = new HashMap<String,String>();
         // Replaces the shared static so the type handed to doRequest names Payment.
         resultType = new TypeToken<ResponseResult<Payment>>(){}.getType();
-        RequestProxy.getRequest().doRequest(url, 0, map, resultType, callback);
+        RequestProxy.getRequest().doRequest(url, Request.Method.GET, map, resultType, callback);
     }
 }

@@ -2,6 +2,7 @@ package com.veldevo.api.service.trade;
 
 import com.google.gson.reflect.TypeToken;
 import com.veldevo.api.model.trade.Transaction;
+import com.veldevo.api.request.base.Request;
 import com.veldevo.api.request.base.RequestProxy;
 import com.veldevo.api.request.base.RequestUtils;
 import com.veldevo.api.request.base.ResponseCallback;
@@ -23,7 +24,7 @@ public class TransactionRequest {
         map.put("page",  String.valueOf(page));
         map.put("size",  String.valueOf(size));
         resultType = new TypeToken<ResponseResult<Transaction>>(){}.getType();
-        RequestProxy.getRequest().doRequest(url, 0, map, resultType, callback);
+        RequestProxy.getRequest().doRequest(url, Request.Method.GET, map, resultType, callback);
 	}
 	
 	//提现
@@ -36,8 +37,8 @@ public class TransactionRequest {
         map.put("amount", RequestUtils.object2String(amount));
         map.put("bankId",  RequestUtils.object2String(bankId));
         resultType = new TypeToken<ResponseResult<Transaction>>(){}.getType();
-        // Passes 1 like the order calls, while getTransaction passes 0.
-        RequestProxy.getRequest().doRequest(url, 1, map, resultType, callback);
+        // Uses POST like the order calls, while getTransaction uses GET.
+        RequestProxy.getRequest().doRequest(url, Request.Method.POST, map, resultType, callback);
 	}
 
 	

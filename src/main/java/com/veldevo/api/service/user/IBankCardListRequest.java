@@ -2,6 +2,7 @@ package com.veldevo.api.service.user;
 
 import com.google.gson.reflect.TypeToken;
 import com.veldevo.api.model.user.IBankCardList;
+import com.veldevo.api.request.base.Request;
 import com.veldevo.api.request.base.RequestProxy;
 import com.veldevo.api.request.base.ResponseCallback;
 import com.veldevo.api.request.base.ResponseResult;
@@ -25,8 +26,8 @@ public class IBankCardListRequest{
         HashMap<String,String> paramsMap = new HashMap<String,String>();
         
         resultType = new TypeToken<ResponseResult<IBankCardList>>(){}.getType();
-        // Mode 0 with an empty map, as the other search paths use, so no parameters are sent.
-        RequestProxy.getRequest().doRequest(requestUrl, 0, paramsMap, resultType, callback);
+        // GET with an empty map, as the other search paths use, so no parameters are sent.
+        RequestProxy.getRequest().doRequest(requestUrl, Request.Method.GET, paramsMap, resultType, callback);
     }
 
 }

@@ -2,6 +2,7 @@ package com.veldevo.api.service.user;
 
 import com.google.gson.reflect.TypeToken;
 import com.veldevo.api.model.user.IBankCard;
+import com.veldevo.api.request.base.Request;
 import com.veldevo.api.request.base.RequestProxy;
 import com.veldevo.api.request.base.RequestUtils;
 import com.veldevo.api.request.base.ResponseCallback;
@@ -39,9 +40,9 @@ public class IBankCardRequest{
         // All five methods here use ResponseResult<IBankCard> as the result type, del and sendSms
         // included.
         resultType = new TypeToken<ResponseResult<IBankCard>>(){}.getType();
-        // Every action in this class passes mode 1; the search paths in the other request classes
-        // pass 0.
-        RequestProxy.getRequest().doRequest(requestUrl, 1, paramsMap, resultType, callback);
+        // Every action in this class uses POST; the search paths in the other request classes
+        // use GET.
+        RequestProxy.getRequest().doRequest(requestUrl, Request.Method.POST, paramsMap, resultType, callback);
     }
     
     /**  
@@ -54,7 +55,7 @@ public class IBankCardRequest{
         paramsMap.put("cardId", RequestUtils.object2String(cardId));
         
         resultType = new TypeToken<ResponseResult<IBankCard>>(){}.getType();
-        RequestProxy.getRequest().doRequest(requestUrl, 1, paramsMap, resultType, callback);
+        RequestProxy.getRequest().doRequest(requestUrl, Request.Method.POST, paramsMap, resultType, callback);
     }
     
     /**  
@@ -66,7 +67,7 @@ public class IBankCardRequest{
         paramsMap.put("cardId", RequestUtils.object2String(cardId));
         
         resultType = new TypeToken<ResponseResult<IBankCard>>(){}.getType();
-        RequestProxy.getRequest().doRequest(requestUrl, 1, paramsMap, resultType, callback);
+        RequestProxy.getRequest().doRequest(requestUrl, Request.Method.POST, paramsMap, resultType, callback);
     }
     
     /**  
@@ -79,7 +80,7 @@ public class IBankCardRequest{
         paramsMap.put("bankBranch", RequestUtils.object2String(bankBranch));
         
         resultType = new TypeToken<ResponseResult<IBankCard>>(){}.getType();
-        RequestProxy.getRequest().doRequest(requestUrl, 1, paramsMap, resultType, callback);
+        RequestProxy.getRequest().doRequest(requestUrl, Request.Method.POST, paramsMap, resultType, callback);
     }
     
     /**  
@@ -95,7 +96,7 @@ public class IBankCardRequest{
         paramsMap.put("mobile", RequestUtils.object2String(mobile));
         
         resultType = new TypeToken<ResponseResult<IBankCard>>(){}.getType();
-        RequestProxy.getRequest().doRequest(requestUrl, 1, paramsMap, resultType, callback);
+        RequestProxy.getRequest().doRequest(requestUrl, Request.Method.POST, paramsMap, resultType, callback);
     }
 
 }

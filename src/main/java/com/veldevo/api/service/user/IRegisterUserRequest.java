@@ -2,6 +2,7 @@ package com.veldevo.api.service.user;
 
 import com.google.gson.reflect.TypeToken;
 import com.veldevo.api.model.user.IRegisterUser;
+import com.veldevo.api.request.base.Request;
 import com.veldevo.api.request.base.RequestProxy;
 import com.veldevo.api.request.base.RequestUtils;
 import com.veldevo.api.request.base.ResponseCallback;
@@ -31,7 +32,7 @@ public class IRegisterUserRequest{
         // Set just before the request so doRequest receives the IRegisterUser result type, not the
         // initial Object one.
         resultType = new TypeToken<ResponseResult<IRegisterUser>>(){}.getType();
-        RequestProxy.getRequest().doRequest(requestUrl, 1, paramsMap, resultType, callback);
+        RequestProxy.getRequest().doRequest(requestUrl, Request.Method.POST, paramsMap, resultType, callback);
     }
 
 }

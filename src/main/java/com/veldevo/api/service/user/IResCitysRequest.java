@@ -2,6 +2,7 @@ package com.veldevo.api.service.user;
 
 import com.google.gson.reflect.TypeToken;
 import com.veldevo.api.model.user.IResCitys;
+import com.veldevo.api.request.base.Request;
 import com.veldevo.api.request.base.RequestProxy;
 import com.veldevo.api.request.base.RequestUtils;
 import com.veldevo.api.request.base.ResponseCallback;
@@ -22,11 +23,11 @@ public class IResCitysRequest{
         String requestUrl = RequestProxy.getRequest().getRequestUrl() + "/user/irescitys/search/findQueryCitysByCityVersion";
         Map<String,String> paramsMap = new HashMap<String,String>();
         // cityVersion is the only parameter; unlike the empty-map searches elsewhere, this search
-        // path sends a value while still using mode 0.
+        // path sends a value while still using GET.
         paramsMap.put("cityVersion", RequestUtils.object2String(cityVersion));
         
         resultType = new TypeToken<ResponseResult<IResCitys>>(){}.getType();
-        RequestProxy.getRequest().doRequest(requestUrl, 0, paramsMap, resultType, callback);
+        RequestProxy.getRequest().doRequest(requestUrl, Request.Method.GET, paramsMap, resultType, callback);
     }
 
 }

@@ -2,6 +2,7 @@ package com.veldevo.api.service.user;
 
 import com.google.gson.reflect.TypeToken;
 import com.veldevo.api.model.user.ISuggest;
+import com.veldevo.api.request.base.Request;
 import com.veldevo.api.request.base.RequestProxy;
 import com.veldevo.api.request.base.RequestUtils;
 import com.veldevo.api.request.base.ResponseCallback;
@@ -28,7 +29,7 @@ public class ISuggestRequest{
         
         // Set just before the request so doRequest receives ResponseResult<ISuggest>.
         resultType = new TypeToken<ResponseResult<ISuggest>>(){}.getType();
-        RequestProxy.getRequest().doRequest(requestUrl, 1, paramsMap, resultType, callback);
+        RequestProxy.getRequest().doRequest(requestUrl, Request.Method.POST, paramsMap, resultType, callback);
     }
 
 }

@@ -2,6 +2,7 @@ package com.veldevo.api.service.user;
 
 import com.google.gson.reflect.TypeToken;
 import com.veldevo.api.model.user.IUser;
+import com.veldevo.api.request.base.Request;
 import com.veldevo.api.request.base.RequestProxy;
 import com.veldevo.api.request.base.RequestUtils;
 import com.veldevo.api.request.base.ResponseCallback;
@@ -27,19 +28,19 @@ public class IUserRequest{
         HashMap<String,String> paramsMap = new HashMap<String,String>();
         
         resultType = new TypeToken<ResponseResult<IUser>>(){}.getType();
-        RequestProxy.getRequest().doRequest(requestUrl, 0, paramsMap, resultType, callback);
+        RequestProxy.getRequest().doRequest(requestUrl, Request.Method.GET, paramsMap, resultType, callback);
     }
     
     /**  
      * @Title: 退出登录  
      */ 
     public static void findExit(ResponseCallback callback){
-        // findExit goes through a search path with mode 0 and no parameters, like findUserInfo.
+        // findExit goes through a search path with GET and no parameters, like findUserInfo.
         String requestUrl = RequestProxy.getRequest().getRequestUrl() + "/user/iuser/search/findExit";
         HashMap<String,String> paramsMap = new HashMap<String,String>();
         
         resultType = new TypeToken<ResponseResult<IUser>>(){}.getType();
-        RequestProxy.getRequest().doRequest(requestUrl, 0, paramsMap, resultType, callback);
+        RequestProxy.getRequest().doRequest(requestUrl, Request.Method.GET, paramsMap, resultType, callback);
     }
     
     /**  
@@ -48,13 +49,13 @@ public class IUserRequest{
     public static void login(String mobile , String password ,ResponseCallback callback){
         String requestUrl = RequestProxy.getRequest().getRequestUrl() + "/user/iuser/login";
         Map<String,String> paramsMap = new HashMap<String,String>();
-        // Both login values go through object2String like the other fields; the call uses mode 1
+        // Both login values go through object2String like the other fields; the call uses POST
         // like the other actions here.
         paramsMap.put("mobile", RequestUtils.object2String(mobile));
         paramsMap.put("password", RequestUtils.object2String(password));
         
         resultType = new TypeToken<ResponseResult<IUser>>(){}.getType();
-        RequestProxy.getRequest().doRequest(requestUrl, 1, paramsMap, resultType, callback);
+        RequestProxy.getRequest().doRequest(requestUrl, Request.Method.POST, paramsMap, resultType, callback);
     }
     
     /**  
@@ -68,7 +69,7 @@ public class IUserRequest{
         paramsMap.put("idCard", RequestUtils.object2String(idCard));
         
         resultType = new TypeToken<ResponseResult<IUser>>(){}.getType();
-        RequestProxy.getRequest().doRequest(requestUrl, 1, paramsMap, resultType, callback);
+        RequestProxy.getRequest().doRequest(requestUrl, Request.Method.POST, paramsMap, resultType, callback);
     }
     
     /**  
@@ -83,7 +84,7 @@ public class IUserRequest{
         paramsMap.put("oldPassword", RequestUtils.object2String(oldPassword));
         
         resultType = new TypeToken<ResponseResult<IUser>>(){}.getType();
-        RequestProxy.getRequest().doRequest(requestUrl, 1, paramsMap, resultType, callback);
+        RequestProxy.getRequest().doRequest(requestUrl, Request.Method.POST, paramsMap, resultType, callback);
     }
     
     /**  
@@ -99,7 +100,7 @@ public class IUserRequest{
         paramsMap.put("idCard", RequestUtils.object2String(idCard));
         
         resultType = new TypeToken<ResponseResult<IUser>>(){}.getType();
-        RequestProxy.getRequest().doRequest(requestUrl, 1, paramsMap, resultType, callback);
+        RequestProxy.getRequest().doRequest(requestUrl, Request.Method.POST, paramsMap, resultType, callback);
     }
     
     /**  
@@ -114,7 +115,7 @@ public class IUserRequest{
         paramsMap.put("newPassword", RequestUtils.object2String(newPassword));
         
         resultType = new TypeToken<ResponseResult<IUser>>(){}.getType();
-        RequestProxy.getRequest().doRequest(requestUrl, 1, paramsMap, resultType, callback);
+        RequestProxy.getRequest().doRequest(requestUrl, Request.Method.POST, paramsMap, resultType, callback);
     }
 
 }
