@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentActivity;
@@ -63,39 +64,39 @@ public class MainActivity extends FragmentActivity {
             AppConfig.fragmentManager.executePendingTransactions();
         }
         if ((ActivityCompat.checkSelfPermission(this,
-            Manifest.permission.ACCESS_NETWORK_STATE) != 0
+            Manifest.permission.ACCESS_NETWORK_STATE) != PackageManager.PERMISSION_GRANTED
         ||ActivityCompat.checkSelfPermission(this,
-            Manifest.permission.CAMERA) != 0
+            Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
         ||ActivityCompat.checkSelfPermission(this,
-            Manifest.permission.READ_EXTERNAL_STORAGE) != 0
+            Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
         ||ActivityCompat.checkSelfPermission(this,
-            "android.permission.READ_LOGS") != 0
+            "android.permission.READ_LOGS") != PackageManager.PERMISSION_GRANTED
         ||ActivityCompat.checkSelfPermission(this,
-            "android.permission.BATTERY_STATS") != 0
+            "android.permission.BATTERY_STATS") != PackageManager.PERMISSION_GRANTED
         ||ActivityCompat.checkSelfPermission(this,
-            Manifest.permission.WRITE_SETTINGS) != 0
+            Manifest.permission.WRITE_SETTINGS) != PackageManager.PERMISSION_GRANTED
         ||ActivityCompat.checkSelfPermission(this,
-            Manifest.permission.READ_PHONE_STATE) != 0
+            Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED
         ||ActivityCompat.checkSelfPermission(this,
-            Manifest.permission.ACCESS_WIFI_STATE) != 0
+            Manifest.permission.ACCESS_WIFI_STATE) != PackageManager.PERMISSION_GRANTED
         ||ActivityCompat.checkSelfPermission(this,
-            Manifest.permission.ACCESS_COARSE_LOCATION) != 0
+            Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
         ||ActivityCompat.checkSelfPermission(this,
-            Manifest.permission.GET_TASKS) != 0
+            Manifest.permission.GET_TASKS) != PackageManager.PERMISSION_GRANTED
         ||ActivityCompat.checkSelfPermission(this,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0
+            Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
         ||ActivityCompat.checkSelfPermission(this,
-            Manifest.permission.ACCESS_FINE_LOCATION) != 0
+            Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
         ||ActivityCompat.checkSelfPermission(this,
-            "android.permission.MOUNT_UNMOUNT_FILESYSTEMS") != 0
+            "android.permission.MOUNT_UNMOUNT_FILESYSTEMS") != PackageManager.PERMISSION_GRANTED
         ||ActivityCompat.checkSelfPermission(this,
-            Manifest.permission.CALL_PHONE) != 0
+            Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED
         ||ActivityCompat.checkSelfPermission(this,
-            "android.permission.SYSTEM_ALERT_WINDOW") != 0
+            "android.permission.SYSTEM_ALERT_WINDOW") != PackageManager.PERMISSION_GRANTED
         ||ActivityCompat.checkSelfPermission(this,
-            "android.permission.SET_DEBUG_APP") != 0
+            "android.permission.SET_DEBUG_APP") != PackageManager.PERMISSION_GRANTED
         ||ActivityCompat.checkSelfPermission(this,
-            Manifest.permission.GET_ACCOUNTS) != 0)) {
+            Manifest.permission.GET_ACCOUNTS) != PackageManager.PERMISSION_GRANTED)) {
             ActivityCompat.requestPermissions(this, new String[]{
                     Manifest.permission.ACCESS_NETWORK_STATE,
                     Manifest.permission.CAMERA,
@@ -233,9 +234,7 @@ public class MainActivity extends FragmentActivity {
                 }
             } else {
                 if (System.currentTimeMillis() - lastBackPressTime > 2000) {
-                    String message = getResources()
-                            .getString(R.string.ExitHint);
-                    AppUtils.showToast(message);
+                    AppUtils.showToast(getResources().getString(R.string.ExitHint));
                     lastBackPressTime = System.currentTimeMillis();
                 } else {
                     exitApp();

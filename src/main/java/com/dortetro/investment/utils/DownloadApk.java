@@ -391,7 +391,7 @@ public class DownloadApk extends Service {
                         intent.setDataAndType(Uri.parse("file://" + apkPath), "application/vnd.android.package-archive");
                         PendingIntent contentIntent = PendingIntent.getActivity(DownloadApk.this, AppConfig.REQUEST_CODE,
                                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT <= 16) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                             notification = new Notification.Builder(AppConfig.context)
                                     .setAutoCancel(true)
                                     .setContentTitle(appName)
@@ -400,7 +400,7 @@ public class DownloadApk extends Service {
                                     .setSmallIcon(R.mipmap.icon_push)
                                     .setWhen(System.currentTimeMillis())
                                     .setOngoing(true).getNotification();
-                        } else if (Build.VERSION.SDK_INT > 16) {
+                        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                             notification = new Notification.Builder(AppConfig.context)
                                     .setAutoCancel(true)
                                     .setContentTitle(appName)
@@ -491,7 +491,7 @@ public class DownloadApk extends Service {
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent contentIntent = PendingIntent.getActivity(this, AppConfig.REQUEST_CODE,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT <= 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
             notification = new Notification.Builder(AppConfig.context)
                     .setAutoCancel(true)
                     .setContentTitle(appName)
@@ -500,7 +500,7 @@ public class DownloadApk extends Service {
                     .setSmallIcon(R.mipmap.icon_push)
                     .setWhen(System.currentTimeMillis())
                     .setOngoing(true).getNotification();
-        } else if (Build.VERSION.SDK_INT > 16) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             notification = new Notification.Builder(AppConfig.context)
                     .setAutoCancel(true)
                     .setContentTitle(appName)
@@ -598,8 +598,7 @@ public class DownloadApk extends Service {
         int subBegin = "http://".length() + 1;
         int subIndex = tempUrl.indexOf("/", subBegin);
         tempUrl = tempUrl.substring(subIndex + 1);
-        String internalUrl = "http://" + internalHost + ":80/" + tempUrl;
-        return internalUrl;
+        return "http://" + internalHost + ":80/" + tempUrl;
     }
 
     private String getHostFromUrl(String url) {
@@ -636,7 +635,7 @@ public class DownloadApk extends Service {
                 connection.setReadTimeout(timeoutMillis);
                 connection.connect();
             }
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 if (downloading) {
                     inputStream = connection.getInputStream();
                     fileOutputStream = new FileOutputStream(apkPath);

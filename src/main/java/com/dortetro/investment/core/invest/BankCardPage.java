@@ -263,9 +263,7 @@ public class BankCardPage extends BaseFragment implements DataListener, SlideAnd
      * rows, so headers are subtracted to get the card index.
      */
     public void removeSelectedCard() {
-        ImageView selectView;
-        selectView = (ImageView) selectedView.findViewById(R.id.bank_select);
-        selectView.setVisibility(View.GONE);
+        selectedView.findViewById(R.id.bank_select).setVisibility(View.GONE);
         presenter.getCards().remove(selectedPosition - bankList.getHeaderViewsCount());
         adapter.notifyDataSetChanged();
     }

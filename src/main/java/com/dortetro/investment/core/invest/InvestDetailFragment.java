@@ -243,7 +243,7 @@ public class InvestDetailFragment extends BaseFragment implements DataListener{
         endMoneyView.setText("预期收益(以实际收益为准):");
         // Expected yield = amount/1000 × annual%/100 / 365 × period days. For example, 10000000 at
         // 5% for 90 days gives 10000 × 0.05 / 365 × 90 ≈ 123.29.
-        endMoneyView.append(AppUtils.formatMoney(((double) presenter.getInvestment() / (double) 1000) * (presenter.getProduct().getAnnualYield().floatValue() / (float) 100) / (float) 365 * presenter.getProduct().getFinancialPeriodDay()));
+        endMoneyView.append(AppUtils.formatMoney(((double) presenter.getInvestment() / 1000) * (presenter.getProduct().getAnnualYield().floatValue() / 100) / 365 * presenter.getProduct().getFinancialPeriodDay()));
         endMoneyView.append("元");
         // Every reload puts the field back to the minimum and drops any typed amount.
         inputView.setText(String.valueOf(presenter.getProduct().getMinInvestment() / 1000));

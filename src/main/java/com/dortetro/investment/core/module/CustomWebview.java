@@ -36,8 +36,7 @@ public class CustomWebview extends WebView {
             }
         }
         getParent().requestDisallowInterceptTouchEvent(true);
-        boolean handled = super.dispatchTouchEvent(event);
-        return handled;
+        return super.dispatchTouchEvent(event);
     }
 
     @Override

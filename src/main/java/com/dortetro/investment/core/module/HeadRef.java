@@ -25,18 +25,18 @@ public class HeadRef extends FrameLayout {
     public HeadRef(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.head);
-        leftType = typedArray.getInt(0, 0);
-        rightType = typedArray.getInt(4, 0);
-        leftVisibility = typedArray.getInt(1, 0);
-        rightVisibility = typedArray.getInt(5, 0);
-        titleVisibility = typedArray.getInt(8, 1);
-        titleStyle = typedArray.getInt(11, 1);
-        leftText = typedArray.getString(2);
-        rightText = typedArray.getString(6);
-        titleText = typedArray.getString(9);
-        leftDrawable = typedArray.getDrawable(3);
-        rightDrawable = typedArray.getDrawable(7);
-        backgroundDrawable = typedArray.getDrawable(10);
+        leftType = typedArray.getInt(R.styleable.head_left1Type, 0);
+        rightType = typedArray.getInt(R.styleable.head_right1Type, 0);
+        leftVisibility = typedArray.getInt(R.styleable.head_left2Visibility, 0);
+        rightVisibility = typedArray.getInt(R.styleable.head_right2Visibility, 0);
+        titleVisibility = typedArray.getInt(R.styleable.head_title1Visibility, 1);
+        titleStyle = typedArray.getInt(R.styleable.head_title4Style, 1);
+        leftText = typedArray.getString(R.styleable.head_left3Text);
+        rightText = typedArray.getString(R.styleable.head_right3Text);
+        titleText = typedArray.getString(R.styleable.head_title2Text);
+        leftDrawable = typedArray.getDrawable(R.styleable.head_left4Drawable);
+        rightDrawable = typedArray.getDrawable(R.styleable.head_right4Drawable);
+        backgroundDrawable = typedArray.getDrawable(R.styleable.head_title3Background);
         typedArray.recycle();
     }
 

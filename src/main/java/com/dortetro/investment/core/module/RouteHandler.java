@@ -42,7 +42,7 @@ public class RouteHandler {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    MainFragment.getInstance().selectTab(2);
+                    MainFragment.getInstance().selectTab(MainFragment.TAB_MINE);
                 }
             });
             if (!TextUtils.isEmpty(msg)) {

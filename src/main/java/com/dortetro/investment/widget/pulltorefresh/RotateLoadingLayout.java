@@ -27,8 +27,8 @@ public class RotateLoadingLayout extends LoadingLayout {
 
     public RotateLoadingLayout(Context context, PullToRefreshBase.Mode mode, PullToRefreshBase.Orientation scrollDirection, TypedArray attrs) {
         super(context, mode, scrollDirection, attrs);
-        // Reads attrs index 16, defaulting to true when the attribute is absent.
-        rotateWhilePulling = attrs.getBoolean(16, true);
+        // Defaults to true when the attribute is absent.
+        rotateWhilePulling = attrs.getBoolean(R.styleable.PullToRefresh_ptrRotateDrawableWhilePulling, true);
         // ImageView applies setImageMatrix only with the MATRIX scale type, so the pull rotation
         // needs this.
         headerImage.setScaleType(ImageView.ScaleType.MATRIX);
@@ -49,8 +49,8 @@ public class RotateLoadingLayout extends LoadingLayout {
         if (null != imageDrawable) {
             // Rounded half of the intrinsic size: a 45 px wide drawable gives 23. A null drawable
             // keeps the old pivot.
-            pivotX = Math.round((float) imageDrawable.getIntrinsicWidth() / 2f);
-            pivotY = Math.round((float) imageDrawable.getIntrinsicHeight() / 2f);
+            pivotX = Math.round(imageDrawable.getIntrinsicWidth() / 2f);
+            pivotY = Math.round(imageDrawable.getIntrinsicHeight() / 2f);
         }
     }
 
