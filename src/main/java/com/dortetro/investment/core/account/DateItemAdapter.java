@@ -54,9 +54,9 @@ public class DateItemAdapter extends BaseAdapter {
             holder = (DateItemHolder) convertView.getTag();
         }
         InputState input = items.get(position);
-        // count 0 shows the text, blue when checked. count 1 shows the gift icon. Any other count
+        // awardType 0 shows the text, blue when checked. 1 shows the gift icon. Any other value
         // shows the money icon.
-        if (input.count == 0) {
+        if (input.awardType == 0) {
             if (input.checked) {
                 holder.charText.setTextColor(AppUtils.getColor(R.color.BLUE_THEME));
             } else {
@@ -70,7 +70,7 @@ public class DateItemAdapter extends BaseAdapter {
             // Clears text left over from a recycled text row.
             holder.charText.setText("");
             
-            holder.charText.setBackgroundResource(input.count == 1 ? R.mipmap.icon_gift : R.mipmap.icon_money);
+            holder.charText.setBackgroundResource(input.awardType == 1 ? R.mipmap.icon_gift : R.mipmap.icon_money);
         }
         
         return convertView;

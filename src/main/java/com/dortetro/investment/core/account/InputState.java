@@ -1,10 +1,10 @@
 package com.dortetro.investment.core.account;
 
 /**
- * Mutable holder that starts as empty text, zero count, unchecked.
+ * Mutable holder that starts as empty text, award type 0, unchecked.
  */
 public class InputState {
     public String text = "";
-    public int count = 0;
+    public int awardType = 0;
     public boolean checked = false;
 }

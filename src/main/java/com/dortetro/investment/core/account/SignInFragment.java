@@ -142,13 +142,13 @@ public class SignInFragment extends BaseFragment implements DataListener {
         for (UserSignDateInfo dayInfo : presenter.getSignedInfo().getMonthSingDetail()) {
             InputState state = new InputState();
             state.text = String.valueOf(dayInfo.getDate());
-            // The 10 award takes precedence over the 18 award. With neither URL, count keeps
+            // The 10 award takes precedence over the 18 award. With neither URL, awardType keeps
             // InputState's default.
             if (!TextUtils.isEmpty(dayInfo.getAward10Url())) {
-                state.count = 1;
+                state.awardType = 1;
             }
             else if (!TextUtils.isEmpty(dayInfo.getAward18Url())) {
-                state.count = 2;
+                state.awardType = 2;
             }
             // Only status 1 marks the day as signed.
             state.checked = dayInfo.getSignStatus() == 1;
