@@ -89,15 +89,9 @@ public class GatheringDateFragment extends BaseFragment implements DataListener 
 
         // Sorts the presenter's list in place by paymentDate, ascending. The month grouping below
         // relies on this order.
-        Collections.sort(presenter.getPayments(), new Comparator<Object>() {
+        Collections.sort(presenter.getPayments(), new Comparator<Payment>() {
             @Override
-            public int compare(Object arg0, Object arg1) {
-                Payment p0 = (Payment) arg0;
-                Payment p1 = (Payment) arg1;
-                return comparePaymentDates(p0, p1);
-            }
-
-            public int comparePaymentDates(Payment p0, Payment p1) {
+            public int compare(Payment p0, Payment p1) {
                 return p0.getPaymentDate().compareTo(p1.getPaymentDate());
             }
         });
